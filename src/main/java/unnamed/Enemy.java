@@ -1,0 +1,498 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Enemy extends Actor {
+
+    private boolean triggered;
+    public short targetId = 0;
+    public int elapsed;
+    public int duration;
+    private byte hitCount2 = 0;
+    private short[] savedRect = new short[4];
+
+    public final void reset() {
+        if (testStatus(8)) {
+            resetMove();
+            stateFlags |= 0x1000001;
+        }
+        super.reset();
+    }
+
+    public final boolean update() {
+        if (!super.update()) {
+            return false;
+        }
+        switch (Assets.stateIds[this.classId]) {
+        case 3:
+            processTriggers();
+            break;
+        case 7:
+            useItem();
+            break;
+        case 8:
+            collectGold();
+            break;
+        case 9:
+            spawnParticles();
+            break;
+        case 103:
+            register();
+            break;
+        case 104:
+            activateSwitch();
+            break;
+        case 112:
+            patrol();
+            break;
+        case 149:
+            chaseTarget();
+            break;
+        case 188:
+            guardZone();
+            break;
+        case 202:
+            hurtReact();
+            break;
+        case 203:
+            shieldCycle();
+            break;
+        case 204:
+            glide();
+            break;
+        case 1000:
+            finish();
+            break;
+        }
+        return true;
+    }
+
+    private void patrol() {
+        if (hasFlag(1074266112)) {
+            changeState(0);
+            playAnim(0);
+            levelUp(1);
+            stats[4] = this.getAttr(16399);
+            duration = this.getAttr(16400);
+            clearFlag(1074266112);
+            return;
+        }
+        if (Mob.holding) {
+            if (team != 1) {
+                if (elapsed++ < duration * 1000 / 50) {
+                    if (team != 0) {
+                        changeState(0);
+                        playAnim(0);
+                    }
+                } else {
+                    changeState(1);
+                    playAnim(1);
+                }
+            } else if (animation.poll(4)) {
+                elapsed = 0;
+                changeState(0);
+                playAnim(0);
+            }
+            this.move();
+            this.fireAt();
+            return;
+        }
+        if (team != 0) {
+            elapsed = 0;
+            changeState(0);
+            playAnim(0);
+        }
+    }
+
+    private void chaseTarget() {
+        if (hasFlag(1074266112)) {
+            changeState(0);
+            targetId = this.getAttr(16399);
+            playAnim(0);
+            clearFlag(1074266112);
+            return;
+        }
+        switch (team) {
+        case 0:
+            GameCanvas.player.loadBox(1, Actor.boxB);
+            if (targetId != 0 && Dialog.overlaps(new short[]{(short) ((posX >> 8) - 16), (short) ((posY >> 8) - 16),
+                    (short) ((posX >> 8) + 16), (short) ((posY >> 8) + 16)}, Actor.boxB)) {
+                changeState(1);
+                playAnim(1);
+            }
+            break;
+        case 1:
+            if (animation.poll(4)) {
+                changeState(4);
+                playAnim(targetId);
+            }
+            break;
+        case 2:
+            if (animation.poll(4)) {
+                changeState(0);
+                playAnim(0);
+            }
+            break;
+        case 4:
+            GameCanvas.levelAnimId = 10;
+            GameCanvas.player.loadBox(1, Actor.boxB);
+            if (!Dialog.overlaps(new short[]{(short) ((posX >> 8) - 16), (short) ((posY >> 8) - 16),
+                    (short) ((posX >> 8) + 16), (short) ((posY >> 8) + 16)}, Actor.boxB)) {
+                changeState(2);
+                playAnim(2);
+            }
+        }
+    }
+
+    public final void guardZone() {
+        if (hasFlag(1074266112)) {
+            clearFlag(1074266112);
+            this.changeState(20);
+            this.playAnim(0);
+            return;
+        }
+        this.loadBox(2, Actor.boxA);
+        Player player;
+        switch (team) {
+        case 20:
+            player = GameCanvas.player;
+            if ((int) player.posX >> 8 < Actor.boxA[0] || (int) player.posX >> 8 > Actor.boxA[2]
+                    || (int) player.posY >> 8 < Actor.boxA[1] || (int) player.posY >> 8 > Actor.boxA[3]
+                    || player.velY != 0) {
+                break;
+            }
+            this.changeState(21);
+            this.playAnim(1);
+            break;
+        case 21:
+            if (this.animation.poll(4)) {
+                this.changeState(22);
+                this.playAnim(2);
+            }
+            break;
+        case 22:
+            player = GameCanvas.player;
+            if ((int) player.posX >> 8 < Actor.boxA[0] || (int) player.posX >> 8 > Actor.boxA[2]
+                    || (int) player.posY >> 8 < Actor.boxA[1] || (int) player.posY >> 8 > Actor.boxA[3]) {
+                this.changeState(23);
+                this.playAnim(3);
+            }
+            break;
+        case 23:
+            if (this.animation.poll(4)) {
+                this.changeState(20);
+                this.playAnim(0);
+            }
+            break;
+        }
+    }
+
+    public final void glide() {
+        if (hasFlag(1074266112)) {
+            clearFlag(1074266112);
+            triggered = false;
+            return;
+        }
+        copyBox(actorIndex, Actor.boxA);
+        GameCanvas.player.loadBox(1, Actor.boxB);
+        if (Dialog.overlaps(Actor.boxA, Actor.boxB) && !triggered) {
+            playAnim(1);
+            triggered = true;
+        }
+        if (triggered) {
+            posX += velX;
+            posY += velY;
+            velX += accelX;
+            velY += accelY;
+        }
+        if (triggered && animation.poll(4)) {
+            this.deactivate(false);
+        }
+    }
+
+    public final void shieldCycle() {
+        if (hasFlag(1074266112)) {
+            clearFlag(1074266112);
+            loadBox(1, Actor.boxB);
+            Actor.boxB[1] += 16;
+            Actor.boxB[0] += 16;
+            for (int i = 0; i < 4; i++) {
+                savedRect[i] = Actor.boxB[i];
+            }
+            TileMap.current.highlightBox(Actor.boxB, 10, true);
+            changeState(0);
+            hitCount2 = 0;
+        } else {
+            Player player = GameCanvas.player;
+            switch (team) {
+            case 0:
+                if (inRangeOf(player)) {
+                    hitCount2++;
+                    if (hitCount2 > 5) {
+                        changeState(1);
+                        playAnim(1);
+                        return;
+                    }
+                }
+                break;
+            case 1:
+                if (animation.poll(4) && inRangeOf(player)) {
+                    changeState(2);
+                    animation.consume(8);
+                }
+                break;
+            case 2:
+                TileMap.current.highlightBox(savedRect, -1, false);
+                changeState(3);
+                playAnim(2);
+                break;
+            case 3:
+                move();
+                if (animation.poll(4)) {
+                    animation.consume(8);
+                    this.deactivate(false);
+                }
+                break;
+            }
+        }
+    }
+
+    public final void processTriggers() {
+        if (hasFlag(1074266112)) {
+            params[0] = this.getAttr(16399);
+            params[1] = this.getAttr(16400);
+            params[2] = this.getAttr(16401);
+            params[3] = this.getAttr(16402);
+            params[4] = this.getAttr(16403);
+            params[5] = this.getAttr(16404);
+            params[6] = this.getAttr(16405);
+            params[7] = this.getAttr(16406);
+            params[8] = this.getAttr(16407);
+            params[9] = this.getAttr(16408);
+            clearFlag(1074266112);
+        }
+        if (params[5] != 0) {
+            boolean flag = true;
+            for (int i = 0; i < 4; i++) {
+                if (params[6 + i] >= 0) {
+                    Actor actor = this.findActor(params[6 + i], false);
+                    if (actor != null && (actor.stats[0] > 0 || actor.hasFlag(1075838976))) {
+                        flag = false;
+                        break;
+                    }
+                }
+            }
+            if (flag) {
+                Camera.useBounds = false;
+                this.deactivate(false);
+                tickCount = 0;
+                params[0] = 0;
+                params[1] = 0;
+                return;
+            }
+        }
+        boolean flag;
+        if (params[4] != 0) {
+            if (flag = Dialog.overlaps(Camera.viewRect, copyBox(actorIndex, Actor.boxA))) {
+                // lock the camera to this zone, widened horizontally
+                if (!Camera.useBounds) {
+                    System.arraycopy(Actor.boxA, 0, Camera.mapBounds, 0, 4);
+                    Camera.mapBounds[0] = (short) (Camera.mapBounds[0] - 320);
+                    Camera.mapBounds[2] = (short) (Camera.mapBounds[2] + 320);
+                }
+                Camera.useBounds = true;
+                return;
+            }
+        } else {
+            copyBox(actorIndex, Actor.boxA);
+            GameCanvas.player.loadBox(1, Actor.boxB);
+            if (!Dialog.overlaps(Actor.boxA, Actor.boxB)) {
+                if (params[5] == 0 && (params[0] != 0 || params[1] != 0)) {
+                    tickCount = 0;
+                }
+                return;
+            }
+            if (params[0] == 0 && params[1] == 0) {
+                tickCount |= (params[2] & 0xF) << 8;
+                tickCount |= params[3] & 0xF;
+            } else if (params[0] != 0 && params[1] != 0) {
+                tickBase = posX >> 8;
+                tickBase2 = posY >> 8;
+                tickCount |= 134217728;
+            } else if (params[0] != 0) {
+                tickCount |= 33554432;
+                tickBase = posX >> 8;
+            } else if (params[1] != 0) {
+                tickCount |= 67108864;
+                tickBase2 = posY >> 8;
+            }
+        }
+        tickCount |= this.actionId << 24;
+    }
+
+    public final void collectGold() {
+        if (hasFlag(1074266112)) {
+            clearFlag(1074266112);
+            changeState(0);
+            params[0] = this.getAttr(16399);
+            return;
+        }
+        Player player = GameCanvas.player;
+        move();
+        if (blockS) {
+            velX = 0;
+            accelX = 0;
+            velY = 0;
+            accelY = 0;
+        }
+        if (this.collidesWith(player)) {
+            GameCanvas.player.addPopup(params[0], new StringBuffer().append("\u91d1\u94b1+").append(params[0]).toString(), (byte) 1);
+            GameCanvas.player.addExp(params[0]);
+            deactivate(false);
+            setFlag(-2147483520);
+            return;
+        }
+        if (actorIndex < 0 && (hitCounter++ > 130) && !hasFlag(-2147483520)) {
+            deactivate(false);
+        }
+    }
+
+    public final void hurtReact() {
+        if (hasFlag(1074266112)) {
+            stats[4] = this.getAttr(16399);
+            clearFlag(1074266112);
+            return;
+        }
+        if (this.hasFlag(1074790400)) {
+            if (actionId == 0 || actionId == 1) {
+                playAnim(4);
+                if (isAhead(GameCanvas.player)) {
+                    this.flip();
+                }
+            }
+            clearFlag(1074790400);
+        }
+        Player player = GameCanvas.player;
+        fireAt();
+        switch (actionId) {
+        case 0:
+            if (inRangeOf(player)) {
+                playAnim(1);
+            }
+            break;
+        case 1:
+            if (animation.poll(4)) {
+                playAnim(2);
+            }
+            break;
+        case 2:
+            move();
+            if (blockS) {
+                playAnim(3);
+            }
+            break;
+        case 3:
+        case 4:
+            if (animation.poll(4)) {
+                this.deactivate(false);
+            }
+            break;
+        }
+    }
+
+    private void useItem() {
+        if (hasFlag(1074266112)) {
+            clearFlag(1074266112);
+            params[0] = this.getAttr(16399);
+            params[1] = this.getAttr(16400);
+            return;
+        }
+        Player player = GameCanvas.player;
+        move();
+        if (blockS) {
+            velX = 0;
+        }
+        if (this.collidesWith(player)) {
+            Item item = null;
+            if (params[0] == 0) {
+                item = Item.create((short) params[0], (short) params[1]);
+                if (GameCanvas.player.addItem(item)) {
+                    GameCanvas.player.addPopup(0, item.getName(), (byte) 0);
+                }
+            } else if (params[0] == 1) {
+                item = Item.create((short) params[0], (short) params[1]);
+                if (GameCanvas.player.stockItem(item)) {
+                    GameCanvas.player.addPopup(0, item.getName(), (byte) 0);
+                }
+            }
+            this.deactivate(false);
+        }
+        if (actorIndex < 0 && (hitCounter++ > 230) && !hasFlag(-2147483520)) {
+            this.deactivate(false);
+        }
+    }
+
+    private void register() {
+        GameCanvas.player.canHitActor(this);
+        switch (actionId) {
+        case 0:
+            if (this.hasFlag(1074790400)) {
+                playAnim(1);
+            }
+            break;
+        case 1:
+            if (animation.poll(4)) {
+                this.deactivate(false);
+            }
+            break;
+        case 4:
+            if (animation.poll(4)) {
+                playAnim(5);
+            }
+            break;
+        }
+    }
+
+    public final void activateSwitch() {
+        if (this.collidesWith(GameCanvas.player)) {
+            Actor foundActor = this.findActor(this.getAttr(16399), false);
+            if (foundActor != null && foundActor.actionId == 3) {
+                foundActor.playAnim(4);
+                this.playAnim(2);
+            }
+        }
+    }
+
+    public final void spawnParticles() {
+        if (this.hasFlag(1074790400)) {
+            changeState(4);
+            playAnim(1);
+            this.setFlag(-2147483392);
+            clearFlag(1074790400);
+            return;
+        }
+        if (actionId == 1 && this.animation.poll(4)) {
+            deactivate(false);
+            Actor spawned;
+            short spawnId = this.getAttr(16406);
+            for (int i = 0; i < this.getAttr(16400); i++) {
+                if ((spawned = Actor.spawnActor(spawnId, this.posX, this.posY, this.facingSign() == -1)) != null) {
+                    spawned.params[0] = 10;
+                    spawned.velX = Dialog.randomRange(-5, 5) << 8;
+                    spawned.velY = Dialog.randomRange(-16, -9) << 8;
+                    spawned.accelY = 512;
+                }
+            }
+        }
+    }
+
+    public final void render(Graphics graphics) {
+        super.render(graphics);
+    }
+
+    public final void finish() {
+        if (this.animation.poll(4)) {
+            this.deactivate(true);
+        }
+    }
+}
