@@ -263,18 +263,18 @@ public class Actor {
    }
 
    private void recordKill(Actor actor) {
-      if (Recipe.skills[4].level == 1 || Recipe.skills[5].level == 1 || Recipe.skills[9].level == 1) {
-         if (Recipe.skills[4].level == 1 && actor.classId == 34) {
+      if (Recipe.recipes[4].level == 1 || Recipe.recipes[5].level == 1 || Recipe.recipes[9].level == 1) {
+         if (Recipe.recipes[4].level == 1 && actor.classId == 34) {
             GameCanvas.counters[4]++;
             StageData.flags[43]++;
          }
 
-         if (Recipe.skills[5].level == 1 && actor.classId == 5 && Recipe.skills[5].level == 1) {
+         if (Recipe.recipes[5].level == 1 && actor.classId == 5 && Recipe.recipes[5].level == 1) {
             GameCanvas.counters[5]++;
             StageData.flags[43]++;
          }
 
-         if (Recipe.skills[9].level == 1 && actor.classId == 11 && this.actionId != 6) {
+         if (Recipe.recipes[9].level == 1 && actor.classId == 11 && this.actionId != 6) {
             GameCanvas.counters[9]++;
             StageData.flags[43]++;
          }
@@ -407,7 +407,7 @@ public class Actor {
 
       this.prevState = this.team;
       this.team = newState;
-      this.animation.setFlags(15);
+      this.animation.clearInput(15);
       this.setFrames((short) this.prevState, (short) this.team);
       this.hitCounter = 0;
       if (newState == 4) {
@@ -586,7 +586,7 @@ public class Actor {
    }
 
    public final int scaleByMode(int value) {
-      if (Difficulty2.halfRate) {
+      if (Difficulty2.enabled) {
          int x = value / 3;
          return x;
       } else {
@@ -624,7 +624,7 @@ public class Actor {
       if ((mode & 268435456) == 0 && (mode & 1073741824) == 0) {
          this.cameraY = (this.posY >> 8) - ((mode & 255) - 8) * 15;
       } else if ((mode & 536870912) != 0) {
-         this.cameraY = Camera.nextY;
+         this.cameraY = Camera.targetY;
       }
 
       int horizontal = ((mode & '\uff00') - 2048 >> 8) * 20;
@@ -646,8 +646,8 @@ public class Actor {
       }
 
       if ((mode & 1073741824) != 0) {
-         x = Camera.nextX;
-         this.cameraY = Camera.nextY;
+         x = Camera.targetX;
+         this.cameraY = Camera.targetY;
       }
 
       Camera.setTarget(x, this.cameraY);
@@ -659,12 +659,12 @@ public class Actor {
 
    public final void clampToCamera() {
       short i1 = this.facingSign() == 1 ? this.animation.box[0] : this.animation.box[2];
-      if (this.posX <= Camera.nextX - 160 + Math.abs(i1) << 8 && this.velX <= 0) {
-         this.posX = Camera.nextX - 160 + Math.abs(i1) << 8;
+      if (this.posX <= Camera.targetX - 160 + Math.abs(i1) << 8 && this.velX <= 0) {
+         this.posX = Camera.targetX - 160 + Math.abs(i1) << 8;
          this.accelX = 0;
          this.velX = 0;
-      } else if (this.posX >= Camera.nextX + 160 - Math.abs(i1) << 8 && this.velX >= 0) {
-         this.posX = Camera.nextX + 160 - Math.abs(i1) << 8;
+      } else if (this.posX >= Camera.targetX + 160 - Math.abs(i1) << 8 && this.velX >= 0) {
+         this.posX = Camera.targetX + 160 - Math.abs(i1) << 8;
          this.accelX = 0;
          this.velX = 0;
       }
@@ -801,7 +801,7 @@ public class Actor {
 
    public final void scanTerrain(short[] box, int facing, int mode) {
       this.clearTerrainFlags();
-      if (box[3] < TileMapView.map.heightPx - 1 && box[3] >= 1) {
+      if (box[3] < TileMapView.map.pixelHeight - 1 && box[3] >= 1) {
          if (box[1] < 1) {
             box[1] = 1;
          }
@@ -815,7 +815,7 @@ public class Actor {
             }
          }
 
-         if (box[2] >= TileMapView.map.widthPx - 1) {
+         if (box[2] >= TileMapView.map.pixelWidth - 1) {
             if (facing < 0) {
                this.blockedBehind = true;
             } else {
@@ -1179,7 +1179,7 @@ public class Actor {
       int result;
       if ((bit & 4976) != 0) {
          int frac = x & 15;
-         if ((InputState.keys & 128) == 0) {
+         if ((TileMapView.map.tiles[row * TileMapView.map.cols + col] & 128) == 0) {
             frac = 16 - frac;
             this.collisionFlags |= 64;
          } else {
@@ -1235,7 +1235,7 @@ public class Actor {
             this.inAttack = false;
             if (this instanceof Mob) {
                Mob mob = (Mob) this;
-               if (mob.leader != null && Difficulty.enabled && Difficulty.level == 0 && mob.actionId == 3) {
+               if (mob.renderer != null && Difficulty.enabled && Difficulty.level == 0 && mob.actionId == 3) {
                   crit = true;
                } else {
                   crit = target.rollCrit();
@@ -1322,7 +1322,7 @@ public class Actor {
          if (this.tryDamage(this.attackParams[3]) && !this.hasFlag(1090519040)) {
             if (this instanceof Mob) {
                Mob mob = (Mob) this;
-               if (mob.leader != null && mob.leader.active && Difficulty.level == 0) {
+               if (mob.renderer != null && mob.renderer.active && Difficulty.level == 0) {
                   if (mob.classId != 8 && mob.classId != 39 && mob.classId != 49 && mob.actionId != 3) {
                      this.startAnimIfReady(3);
                   } else {
@@ -1641,7 +1641,7 @@ public class Actor {
 
             if (child != null) {
                child.frameTimer = 100;
-               child.startAnimIfReady(Dialog.random(0, 6));
+               child.startAnimIfReady(MathUtil.random(0, 6));
             }
          }
 
@@ -1879,15 +1879,15 @@ public class Actor {
          } else {
             if (this.reloadCount > 0 && this.countdown == 0) {
                this.countdown = -1;
-               this.animation.setFlags(15);
+               this.animation.clearInput(15);
                this.startAnimIfReady(this.reloadCount);
             }
 
             this.updateAnim();
-            if (this.delay > 0 && this.animation.checkFlags(4)) {
+            if (this.delay > 0 && this.animation.hasInput(4)) {
                this.delay--;
                if (this.delay > 0) {
-                  this.animation.setFlags(4);
+                  this.animation.clearInput(4);
                }
             }
 
@@ -1972,7 +1972,7 @@ public class Actor {
          if (this.stats[0] > 0 && this.cooldown <= 0) {
             boolean scaled = false;
             Mob mob;
-            if (this instanceof Mob && (mob = (Mob) this).leader != null && mob.leader.active && Difficulty.level != 0 && mob.classId != 8 && mob.classId != 39 && mob.classId != 49 && mob.actionId != 3) {
+            if (this instanceof Mob && (mob = (Mob) this).renderer != null && mob.renderer.active && Difficulty.level != 0 && mob.classId != 8 && mob.classId != 39 && mob.classId != 49 && mob.actionId != 3) {
                scaled = true;
                if (Difficulty.level == 2) {
                   i += i / 3;
@@ -1980,7 +1980,7 @@ public class Actor {
             }
 
             if (!scaled) {
-               if (Dialog.random(0, 100) < this.dodgeChance) {
+               if (MathUtil.random(0, 100) < this.dodgeChance) {
                   this.dodged = true;
                   return true;
                }
@@ -2001,7 +2001,7 @@ public class Actor {
             if (this.inAttack) {
                this.addPopup(i, (String) null, (byte) 1);
             } else if (i != 0) {
-               if (this instanceof Mob && ((Mob) this).leader != null && ((Mob) this).leader.active && Difficulty.level != 0) {
+               if (this instanceof Mob && ((Mob) this).renderer != null && ((Mob) this).renderer.active && Difficulty.level != 0) {
                   this.addPopup(i, (String) null, (byte) 2);
                } else {
                   this.addPopup(i, (String) null, (byte) 0);
@@ -2086,7 +2086,7 @@ public class Actor {
          GameCanvas.sceneState.gainExp(exp);
       }
 
-      int roll = Dialog.random(0, 100);
+      int roll = MathUtil.random(0, 100);
       if (roll < this.getAttr(16399)) {
          short dropId = this.getAttr(16406);
          short dropCount = this.getAttr(16400);
@@ -2102,8 +2102,8 @@ public class Actor {
                Actor coin = spawnActor(dropId, this.posX, this.posY, this.facingSign() == -1);
                if (coin != null) {
                   coin.params[0] = template.params[0];
-                  coin.velX = Dialog.random(-5, 5) << 8;
-                  coin.velY = Dialog.random(-16, -9) << 8;
+                  coin.velX = MathUtil.random(-5, 5) << 8;
+                  coin.velY = MathUtil.random(-16, -9) << 8;
                   coin.accelY = 512;
                }
             }
@@ -2237,7 +2237,7 @@ public class Actor {
                   if (i == 1) {
                      if (this.hpBar.state == 12) {
                         this.hpBar.setAction(13);
-                     } else if (this.hpBar.checkFlags(4)) {
+                     } else if (this.hpBar.hasInput(4)) {
                         this.clearState(i);
                      }
                   } else {
@@ -2381,7 +2381,7 @@ public class Actor {
          }
 
          int roll;
-         if ((roll = Dialog.random(1, 100)) > chance) {
+         if ((roll = MathUtil.random(1, 100)) > chance) {
             return false;
          } else if (!target.tryGuard(slot, time, param)) {
             return false;
@@ -2392,6 +2392,6 @@ public class Actor {
    }
 
    public final boolean rollCrit() {
-      return Dialog.random(0, 100) <= this.stats[6];
+      return MathUtil.random(0, 100) <= this.stats[6];
    }
 }

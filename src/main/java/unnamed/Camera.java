@@ -19,8 +19,8 @@ public final class Camera {
 	public static Actor scene = null;
 
 	public static final void updateCamera(boolean smooth) {
-		int mapLevelWidth = TileMapView.map.mapWidth;
-		int mapLevelHeight = TileMapView.map.mapHeight;
+		int mapLevelWidth = TileMapView.map.pixelWidth;
+		int mapLevelHeight = TileMapView.map.pixelHeight;
 		int mapCameraWidth = 320;
 		int mapCameraHeight = 240;
 		int cameraTargetX = targetX - mapCameraWidth / 2;

@@ -14,7 +14,7 @@ public final class Enemy extends Actor {
     public final void reset() {
         if (testStatus(8)) {
             resetMove();
-            stateFlags |= 0x1000001;
+            moveFlags |= 0x1000001;
         }
         super.reset();
     }
@@ -23,7 +23,7 @@ public final class Enemy extends Actor {
         if (!super.update()) {
             return false;
         }
-        switch (Assets.stateIds[this.classId]) {
+        switch (Assets.classAi[this.classId]) {
         case 3:
             processTriggers();
             break;
@@ -70,7 +70,7 @@ public final class Enemy extends Actor {
     private void patrol() {
         if (hasFlag(1074266112)) {
             changeState(0);
-            playAnim(0);
+            startAnimIfReady(0);
             levelUp(1);
             stats[4] = this.getAttr(16399);
             duration = this.getAttr(16400);
@@ -82,16 +82,16 @@ public final class Enemy extends Actor {
                 if (elapsed++ < duration * 1000 / 50) {
                     if (team != 0) {
                         changeState(0);
-                        playAnim(0);
+                        startAnimIfReady(0);
                     }
                 } else {
                     changeState(1);
-                    playAnim(1);
+                    startAnimIfReady(1);
                 }
-            } else if (animation.poll(4)) {
+            } else if (animation.hasInput(4)) {
                 elapsed = 0;
                 changeState(0);
-                playAnim(0);
+                startAnimIfReady(0);
             }
             this.move();
             this.fireAt();
@@ -100,7 +100,7 @@ public final class Enemy extends Actor {
         if (team != 0) {
             elapsed = 0;
             changeState(0);
-            playAnim(0);
+            startAnimIfReady(0);
         }
     }
 
@@ -108,38 +108,38 @@ public final class Enemy extends Actor {
         if (hasFlag(1074266112)) {
             changeState(0);
             targetId = this.getAttr(16399);
-            playAnim(0);
+            startAnimIfReady(0);
             clearFlag(1074266112);
             return;
         }
         switch (team) {
         case 0:
-            GameCanvas.player.loadBox(1, Actor.boxB);
+            GameCanvas.sceneState.loadBox(1, Actor.boxB);
             if (targetId != 0 && Dialog.overlaps(new short[]{(short) ((posX >> 8) - 16), (short) ((posY >> 8) - 16),
                     (short) ((posX >> 8) + 16), (short) ((posY >> 8) + 16)}, Actor.boxB)) {
                 changeState(1);
-                playAnim(1);
+                startAnimIfReady(1);
             }
             break;
         case 1:
-            if (animation.poll(4)) {
+            if (animation.hasInput(4)) {
                 changeState(4);
-                playAnim(targetId);
+                startAnimIfReady(targetId);
             }
             break;
         case 2:
-            if (animation.poll(4)) {
+            if (animation.hasInput(4)) {
                 changeState(0);
-                playAnim(0);
+                startAnimIfReady(0);
             }
             break;
         case 4:
-            GameCanvas.levelAnimId = 10;
-            GameCanvas.player.loadBox(1, Actor.boxB);
+            GameCanvas.sceneState.setLevelAnim(10);
+            GameCanvas.sceneState.loadBox(1, Actor.boxB);
             if (!Dialog.overlaps(new short[]{(short) ((posX >> 8) - 16), (short) ((posY >> 8) - 16),
                     (short) ((posX >> 8) + 16), (short) ((posY >> 8) + 16)}, Actor.boxB)) {
                 changeState(2);
-                playAnim(2);
+                startAnimIfReady(2);
             }
         }
     }
@@ -148,40 +148,40 @@ public final class Enemy extends Actor {
         if (hasFlag(1074266112)) {
             clearFlag(1074266112);
             this.changeState(20);
-            this.playAnim(0);
+            this.startAnimIfReady(0);
             return;
         }
         this.loadBox(2, Actor.boxA);
-        Player player;
+        GameScene player;
         switch (team) {
         case 20:
-            player = GameCanvas.player;
+            player = GameCanvas.sceneState;
             if ((int) player.posX >> 8 < Actor.boxA[0] || (int) player.posX >> 8 > Actor.boxA[2]
                     || (int) player.posY >> 8 < Actor.boxA[1] || (int) player.posY >> 8 > Actor.boxA[3]
                     || player.velY != 0) {
                 break;
             }
             this.changeState(21);
-            this.playAnim(1);
+            this.startAnimIfReady(1);
             break;
         case 21:
-            if (this.animation.poll(4)) {
+            if (this.animation.hasInput(4)) {
                 this.changeState(22);
-                this.playAnim(2);
+                this.startAnimIfReady(2);
             }
             break;
         case 22:
-            player = GameCanvas.player;
+            player = GameCanvas.sceneState;
             if ((int) player.posX >> 8 < Actor.boxA[0] || (int) player.posX >> 8 > Actor.boxA[2]
                     || (int) player.posY >> 8 < Actor.boxA[1] || (int) player.posY >> 8 > Actor.boxA[3]) {
                 this.changeState(23);
-                this.playAnim(3);
+                this.startAnimIfReady(3);
             }
             break;
         case 23:
-            if (this.animation.poll(4)) {
+            if (this.animation.hasInput(4)) {
                 this.changeState(20);
-                this.playAnim(0);
+                this.startAnimIfReady(0);
             }
             break;
         }
@@ -194,9 +194,9 @@ public final class Enemy extends Actor {
             return;
         }
         copyBox(actorIndex, Actor.boxA);
-        GameCanvas.player.loadBox(1, Actor.boxB);
+        GameCanvas.sceneState.loadBox(1, Actor.boxB);
         if (Dialog.overlaps(Actor.boxA, Actor.boxB) && !triggered) {
-            playAnim(1);
+            startAnimIfReady(1);
             triggered = true;
         }
         if (triggered) {
@@ -205,7 +205,7 @@ public final class Enemy extends Actor {
             velX += accelX;
             velY += accelY;
         }
-        if (triggered && animation.poll(4)) {
+        if (triggered && animation.hasInput(4)) {
             this.deactivate(false);
         }
     }
@@ -219,37 +219,37 @@ public final class Enemy extends Actor {
             for (int i = 0; i < 4; i++) {
                 savedRect[i] = Actor.boxB[i];
             }
-            TileMap.current.highlightBox(Actor.boxB, 10, true);
+            TileMapView.map.highlightBox(Actor.boxB, 10, true);
             changeState(0);
             hitCount2 = 0;
         } else {
-            Player player = GameCanvas.player;
+            GameScene player = GameCanvas.sceneState;
             switch (team) {
             case 0:
                 if (inRangeOf(player)) {
                     hitCount2++;
                     if (hitCount2 > 5) {
                         changeState(1);
-                        playAnim(1);
+                        startAnimIfReady(1);
                         return;
                     }
                 }
                 break;
             case 1:
-                if (animation.poll(4) && inRangeOf(player)) {
+                if (animation.hasInput(4) && inRangeOf(player)) {
                     changeState(2);
-                    animation.consume(8);
+                    animation.clearInput(8);
                 }
                 break;
             case 2:
-                TileMap.current.highlightBox(savedRect, -1, false);
+                TileMapView.map.highlightBox(savedRect, -1, false);
                 changeState(3);
-                playAnim(2);
+                startAnimIfReady(2);
                 break;
             case 3:
                 move();
-                if (animation.poll(4)) {
-                    animation.consume(8);
+                if (animation.hasInput(4)) {
+                    animation.clearInput(8);
                     this.deactivate(false);
                 }
                 break;
@@ -285,7 +285,7 @@ public final class Enemy extends Actor {
             if (flag) {
                 Camera.useBounds = false;
                 this.deactivate(false);
-                tickCount = 0;
+                frameStep = 0;
                 params[0] = 0;
                 params[1] = 0;
                 return;
@@ -305,29 +305,29 @@ public final class Enemy extends Actor {
             }
         } else {
             copyBox(actorIndex, Actor.boxA);
-            GameCanvas.player.loadBox(1, Actor.boxB);
+            GameCanvas.sceneState.loadBox(1, Actor.boxB);
             if (!Dialog.overlaps(Actor.boxA, Actor.boxB)) {
                 if (params[5] == 0 && (params[0] != 0 || params[1] != 0)) {
-                    tickCount = 0;
+                    frameStep = 0;
                 }
                 return;
             }
             if (params[0] == 0 && params[1] == 0) {
-                tickCount |= (params[2] & 0xF) << 8;
-                tickCount |= params[3] & 0xF;
+                frameStep |= (params[2] & 0xF) << 8;
+                frameStep |= params[3] & 0xF;
             } else if (params[0] != 0 && params[1] != 0) {
-                tickBase = posX >> 8;
-                tickBase2 = posY >> 8;
-                tickCount |= 134217728;
+                prevX = posX >> 8;
+                prevY = posY >> 8;
+                frameStep |= 134217728;
             } else if (params[0] != 0) {
-                tickCount |= 33554432;
-                tickBase = posX >> 8;
+                frameStep |= 33554432;
+                prevX = posX >> 8;
             } else if (params[1] != 0) {
-                tickCount |= 67108864;
-                tickBase2 = posY >> 8;
+                frameStep |= 67108864;
+                prevY = posY >> 8;
             }
         }
-        tickCount |= this.actionId << 24;
+        frameStep |= this.actionId << 24;
     }
 
     public final void collectGold() {
@@ -337,17 +337,17 @@ public final class Enemy extends Actor {
             params[0] = this.getAttr(16399);
             return;
         }
-        Player player = GameCanvas.player;
+        GameScene player = GameCanvas.sceneState;
         move();
-        if (blockS) {
+        if (blockedBelow) {
             velX = 0;
             accelX = 0;
             velY = 0;
             accelY = 0;
         }
         if (this.collidesWith(player)) {
-            GameCanvas.player.addPopup(params[0], new StringBuffer().append("\u91d1\u94b1+").append(params[0]).toString(), (byte) 1);
-            GameCanvas.player.addExp(params[0]);
+            GameCanvas.sceneState.addPopup(params[0], new StringBuffer().append("\u91d1\u94b1+").append(params[0]).toString(), (byte) 1);
+            GameCanvas.sceneState.addExp(params[0]);
             deactivate(false);
             setFlag(-2147483520);
             return;
@@ -365,35 +365,35 @@ public final class Enemy extends Actor {
         }
         if (this.hasFlag(1074790400)) {
             if (actionId == 0 || actionId == 1) {
-                playAnim(4);
-                if (isAhead(GameCanvas.player)) {
+                startAnimIfReady(4);
+                if (getFacing(GameCanvas.sceneState)) {
                     this.flip();
                 }
             }
             clearFlag(1074790400);
         }
-        Player player = GameCanvas.player;
+        GameScene player = GameCanvas.sceneState;
         fireAt();
         switch (actionId) {
         case 0:
             if (inRangeOf(player)) {
-                playAnim(1);
+                startAnimIfReady(1);
             }
             break;
         case 1:
-            if (animation.poll(4)) {
-                playAnim(2);
+            if (animation.hasInput(4)) {
+                startAnimIfReady(2);
             }
             break;
         case 2:
             move();
-            if (blockS) {
-                playAnim(3);
+            if (blockedBelow) {
+                startAnimIfReady(3);
             }
             break;
         case 3:
         case 4:
-            if (animation.poll(4)) {
+            if (animation.hasInput(4)) {
                 this.deactivate(false);
             }
             break;
@@ -407,22 +407,22 @@ public final class Enemy extends Actor {
             params[1] = this.getAttr(16400);
             return;
         }
-        Player player = GameCanvas.player;
+        GameScene player = GameCanvas.sceneState;
         move();
-        if (blockS) {
+        if (blockedBelow) {
             velX = 0;
         }
         if (this.collidesWith(player)) {
             Item item = null;
             if (params[0] == 0) {
                 item = Item.create((short) params[0], (short) params[1]);
-                if (GameCanvas.player.addItem(item)) {
-                    GameCanvas.player.addPopup(0, item.getName(), (byte) 0);
+                if (GameCanvas.sceneState.addItem(item)) {
+                    GameCanvas.sceneState.addPopup(0, item.getName(), (byte) 0);
                 }
             } else if (params[0] == 1) {
                 item = Item.create((short) params[0], (short) params[1]);
-                if (GameCanvas.player.stockItem(item)) {
-                    GameCanvas.player.addPopup(0, item.getName(), (byte) 0);
+                if (GameCanvas.sceneState.stockItem(item)) {
+                    GameCanvas.sceneState.addPopup(0, item.getName(), (byte) 0);
                 }
             }
             this.deactivate(false);
@@ -433,32 +433,32 @@ public final class Enemy extends Actor {
     }
 
     private void register() {
-        GameCanvas.player.canHitActor(this);
+        GameCanvas.sceneState.canHitActor(this);
         switch (actionId) {
         case 0:
             if (this.hasFlag(1074790400)) {
-                playAnim(1);
+                startAnimIfReady(1);
             }
             break;
         case 1:
-            if (animation.poll(4)) {
+            if (animation.hasInput(4)) {
                 this.deactivate(false);
             }
             break;
         case 4:
-            if (animation.poll(4)) {
-                playAnim(5);
+            if (animation.hasInput(4)) {
+                startAnimIfReady(5);
             }
             break;
         }
     }
 
     public final void activateSwitch() {
-        if (this.collidesWith(GameCanvas.player)) {
+        if (this.collidesWith(GameCanvas.sceneState)) {
             Actor foundActor = this.findActor(this.getAttr(16399), false);
             if (foundActor != null && foundActor.actionId == 3) {
-                foundActor.playAnim(4);
-                this.playAnim(2);
+                foundActor.startAnimIfReady(4);
+                this.startAnimIfReady(2);
             }
         }
     }
@@ -466,20 +466,20 @@ public final class Enemy extends Actor {
     public final void spawnParticles() {
         if (this.hasFlag(1074790400)) {
             changeState(4);
-            playAnim(1);
+            startAnimIfReady(1);
             this.setFlag(-2147483392);
             clearFlag(1074790400);
             return;
         }
-        if (actionId == 1 && this.animation.poll(4)) {
+        if (actionId == 1 && this.animation.hasInput(4)) {
             deactivate(false);
             Actor spawned;
             short spawnId = this.getAttr(16406);
             for (int i = 0; i < this.getAttr(16400); i++) {
                 if ((spawned = Actor.spawnActor(spawnId, this.posX, this.posY, this.facingSign() == -1)) != null) {
                     spawned.params[0] = 10;
-                    spawned.velX = Dialog.randomRange(-5, 5) << 8;
-                    spawned.velY = Dialog.randomRange(-16, -9) << 8;
+                    spawned.velX = MathUtil.random(-5, 5) << 8;
+                    spawned.velY = MathUtil.random(-16, -9) << 8;
                     spawned.accelY = 512;
                 }
             }
@@ -491,7 +491,7 @@ public final class Enemy extends Actor {
     }
 
     public final void finish() {
-        if (this.animation.poll(4)) {
+        if (this.animation.hasInput(4)) {
             this.deactivate(true);
         }
     }

@@ -621,8 +621,8 @@ public final class EquipMenu {
                     UiManager.uiAnim.setFrame(14);
                     ResourceLoader.load(UiManager.anims);
                 }
-                UiManager.uiAnim.update();
-                UiManager.uiAnim.draw(graphics);
+                UiManager.uiAnim.tick();
+                UiManager.uiAnim.render(graphics);
             }
         }
 
@@ -655,8 +655,8 @@ public final class EquipMenu {
             UiManager.uiAnim.setFrame(14);
             ResourceLoader.load(UiManager.anims);
         }
-        UiManager.uiAnim.update();
-        UiManager.uiAnim.draw(graphics);
+        UiManager.uiAnim.tick();
+        UiManager.uiAnim.render(graphics);
     }
 
     private static void paintRecipeInfo(Graphics graphics) {
@@ -1087,7 +1087,7 @@ public final class EquipMenu {
                 showNoGem = true;
                 return;
             }
-            int roll = Dialog.roll(1, 100);
+            int roll = MathUtil.random(1, 100);
             short level;
             if (roll <= equips[equipIndex].rollChance(level = equips[equipIndex].getLevel())) {
                 GameCanvas.sceneState.unequipItem(equips[equipIndex]);

@@ -126,7 +126,7 @@ public final class Mob extends Actor {
             return false;
         } else {
             short type;
-            switch (type = StateTable.stateTypes[this.classId]) {
+            switch (type = Assets.classAi[this.classId]) {
                 case 4:
                     this.act();
                     break;
@@ -207,7 +207,7 @@ public final class Mob extends Actor {
     }
 
     private void updateState() {
-        if (!this.isAhead(GameCanvas.sceneState) && this.canSee(this.aggroChance, false) && this.animation.hasInput(4)) {
+        if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.aggroChance, false) && this.animation.hasInput(4)) {
             this.flip();
         }
 
@@ -225,7 +225,7 @@ public final class Mob extends Actor {
                 Hud.showBar(0, 14);
                 if (this.animation.hasInput(4)) {
                     if (this.actionId == 11) {
-                        this.playAnim(18);
+                        this.startAnimIfReady(18);
                         this.setFlag(1075838976);
                         if (this.getAttr(16437) > 0) {
                             Difficulty2.enabled = false;
@@ -289,9 +289,9 @@ public final class Mob extends Actor {
                 // Regenerate health every 20 ticks, capped at the maximum
                 if (this.countdown2 % 20 == 0) {
                     if (this.stats[0] + this.dashChance < this.stats[1]) {
-                        this.damage(this.dashChance);
+                        this.applyHealthChange(this.dashChance);
                     } else {
-                        this.damage(this.stats[1] - this.stats[0]);
+                        this.applyHealthChange(this.stats[1] - this.stats[0]);
                     }
                 }
 
@@ -314,12 +314,12 @@ public final class Mob extends Actor {
             case 13:
                 if (this.animation.hasInput(4)) {
                     if (this.enraged) {
-                        this.playAnim(5);
+                        this.startAnimIfReady(5);
                         busy = true;
                         this.countdown2 = 0;
                         this.waitTicks = this.animation.rollRange(5);
                     } else {
-                        this.playAnim(3);
+                        this.startAnimIfReady(3);
                         this.countdown2 = 0;
                         this.waitTicks = this.animation.rollRange(3);
                         busy = true;
@@ -379,7 +379,7 @@ public final class Mob extends Actor {
                     this.countdown2 = 400;
                     this.waitTicks = 400;
                     GameScene.eventTimer = this.waitTicks;
-                    if (!GameCanvas.sceneState.isAhead(this)) {
+                    if (!GameCanvas.sceneState.getFacing(this)) {
                         GameCanvas.sceneState.flip();
                     }
 
@@ -553,42 +553,42 @@ public final class Mob extends Actor {
                         }
                     }
 
-                    this.playAnim(stateTransitions[0][this.subState]);
+                    this.startAnimIfReady(stateTransitions[0][this.subState]);
                     break;
                 case 1:
-                    this.playAnim(stateTransitions[1][this.subState]);
+                    this.startAnimIfReady(stateTransitions[1][this.subState]);
                     break;
                 case 2:
-                    this.playAnim(stateTransitions[2][this.subState]);
+                    this.startAnimIfReady(stateTransitions[2][this.subState]);
                     break;
                 case 3:
                     if (this.classId == 49) {
-                        this.playAnim(stateTransitions[3][this.subState]);
+                        this.startAnimIfReady(stateTransitions[3][this.subState]);
                     } else {
                         this.pickTrail(this.selectedTarget);
                     }
                     break;
                 case 4:
-                    this.playAnim(stateTransitions[4][this.subState]);
+                    this.startAnimIfReady(stateTransitions[4][this.subState]);
                     break;
                 case 6:
-                    this.playAnim(stateTransitions[6][this.subState]);
+                    this.startAnimIfReady(stateTransitions[6][this.subState]);
                     break;
                 case 7:
-                    this.playAnim(stateTransitions[7][this.subState]);
+                    this.startAnimIfReady(stateTransitions[7][this.subState]);
                     break;
                 case 8:
-                    this.playAnim(stateTransitions[8][this.subState]);
+                    this.startAnimIfReady(stateTransitions[8][this.subState]);
                     break;
                 case 9:
-                    this.playAnim(stateTransitions[9][this.subState]);
+                    this.startAnimIfReady(stateTransitions[9][this.subState]);
                     this.velX = -this.velX;
                     break;
                 case 10:
-                    this.playAnim(stateTransitions[10][this.subState]);
+                    this.startAnimIfReady(stateTransitions[10][this.subState]);
                     break;
                 default:
-                    this.playAnim(stateTransitions[state][this.subState]);
+                    this.startAnimIfReady(stateTransitions[state][this.subState]);
             }
 
             this.subState = 0;
@@ -601,14 +601,14 @@ public final class Mob extends Actor {
         int choice;
         switch (choice = this.rollSpecial()) {
             case 0:
-                if (!this.isAhead(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
+                if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
                     this.flip();
                 }
 
                 this.setAnimation(0, true);
                 return;
             case 1:
-                if (!this.isAhead(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
+                if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
                     this.flip();
                 }
 
@@ -620,7 +620,7 @@ public final class Mob extends Actor {
 
                 return;
             case 2:
-                if (!this.isAhead(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
+                if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
                     this.flip();
                 }
 
@@ -699,12 +699,12 @@ public final class Mob extends Actor {
             this.skillSlots[0] = this.getAttr(16436);
             Actor.minHp = this.getAttr(16435);
             this.decideNext();
-            if (this.variant == 5 || this.variant == 35) {
+            if (this.animIndex == 5 || this.animIndex == 35) {
                 Hud.setMax(this.stats[1]);
             }
         } else {
             this.updateStun();
-            if (this.variant != 5 && this.variant != 35) {
+            if (this.animIndex != 5 && this.animIndex != 35) {
                 if (this.renderer == null) {
                     this.renderer = new Difficulty();
                 } else {
@@ -742,13 +742,13 @@ public final class Mob extends Actor {
                 this.updateSearch();
                 break;
             case 4:
-                if (this.variant == 5 || this.variant == 30 || this.variant == 35) {
+                if (this.animIndex == 5 || this.animIndex == 30 || this.animIndex == 35) {
                     Hud.showBar(0, 14);
                 }
 
                 if (this.animation.hasInput(4)) {
                     if (this.actionId == stateTransitions[4][0]) {
-                        this.playAnim(stateTransitions[4][1]);
+                        this.startAnimIfReady(stateTransitions[4][1]);
                         this.setFlag(1075838976);
                         if (this.getAttr(16437) > 0) {
                             Difficulty2.enabled = false;
@@ -785,7 +785,7 @@ public final class Mob extends Actor {
 
     private void updateIdle() {
         this.hitCounter += this.moveSpeedMode();
-        if (!this.isAhead(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
+        if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
             this.flip();
         }
 
@@ -864,12 +864,12 @@ public final class Mob extends Actor {
                 }
 
                 if (this.actionId == stateTransitions[5][2]) {
-                    this.playAnim(stateTransitions[5][4]);
+                    this.startAnimIfReady(stateTransitions[5][4]);
                     return;
                 }
 
                 if (this.actionId == stateTransitions[5][4]) {
-                    this.playAnim(stateTransitions[5][3]);
+                    this.startAnimIfReady(stateTransitions[5][3]);
                     return;
                 }
 
@@ -909,7 +909,7 @@ public final class Mob extends Actor {
 
     private void updateWander() {
         boolean visible;
-        if (!(visible = MathUtil.intersects(Camera.viewRect, Actor.copyBox(this.frame, Actor.boxA)))) {
+        if (!(visible = Dialog.overlaps(Camera.viewRect, Actor.copyBox(this.actorIndex, Actor.boxA)))) {
             this.deactivate(false);
         }
 
@@ -933,8 +933,8 @@ public final class Mob extends Actor {
     }
 
     private boolean canMove() {
-        int tile = TileMap.map.getTile((this.posX >> 8) / 16, (this.posY >> 8) / 16);
-        if (!this.blockP && (this.blockT || Actor.isSolid(tile))) {
+        int tile = TileMapView.map.tileAt((this.posX >> 8) / 16, (this.posY >> 8) / 16);
+        if (!this.wallAhead && (this.groundFront || Actor.isSolid(tile))) {
             return false;
         } else {
             return true;
@@ -942,7 +942,7 @@ public final class Mob extends Actor {
     }
 
     private boolean isPathBlocked() {
-        if (!this.blockQ && this.blockU) {
+        if (!this.blockedBehind && this.groundBack) {
             return false;
         } else {
             return true;
@@ -975,11 +975,11 @@ public final class Mob extends Actor {
 
     private void pickTrail(int slot) {
         if (slot == 0) {
-            this.playAnim(stateTransitions[3][0]);
+            this.startAnimIfReady(stateTransitions[3][0]);
         } else if (slot == 1) {
-            this.playAnim(stateTransitions[3][1]);
+            this.startAnimIfReady(stateTransitions[3][1]);
         } else if (slot == 2) {
-            this.playAnim(stateTransitions[3][2]);
+            this.startAnimIfReady(stateTransitions[3][2]);
         }
 
     }
@@ -1006,7 +1006,7 @@ public final class Mob extends Actor {
                         this.inAttack = false;
                     }
 
-                    this.damage(-amount);
+                    this.applyHealthChange(-amount);
                 }
             } else {
                 this.renderer.active = false;
@@ -1051,7 +1051,7 @@ public final class Mob extends Actor {
             this.clearFlag(1074790400);
             this.animation.clearInput(4);
             this.animation.setInput(8);
-            if (!this.isAhead(GameCanvas.sceneState)) {
+            if (!this.getFacing(GameCanvas.sceneState)) {
                 this.flip();
             }
         }
@@ -1070,17 +1070,17 @@ public final class Mob extends Actor {
                 return;
             }
 
-            if (this.counters[phaseIndex] == 0) {
+            if (this.params[phaseIndex] == 0) {
                 this.move();
                 if (this.collidesWith(GameCanvas.sceneState)) {
                     if (GameCanvas.sceneState.tryDamage(this.stats[4])) {
-                        GameCanvas.sceneState.playAnim(0);
+                        GameCanvas.sceneState.startAnimIfReady(0);
                     }
 
                     this.deactivate(false);
                 }
 
-                if (this.blockP) {
+                if (this.wallAhead) {
                     this.deactivate(false);
                 }
             } else {
@@ -1088,26 +1088,26 @@ public final class Mob extends Actor {
 
                 for (int index = GameCanvas.activeHead; index != -1; index = GameCanvas.actorNext[index]) {
                     Actor other = GameCanvas.actorPool[index];
-                    if (StateTable.stateTypes[other.classId] == 9 && other.actionId == 0 && this.collidesWith(other)) {
+                    if (Assets.classAi[other.classId] == 9 && other.actionId == 0 && this.collidesWith(other)) {
                         other.setFlag(1074790400);
                     }
 
-                    if ((StateTable.stateFlags[other.classId] & 1) != 0 && other.stats[0] > 0 && other.cooldown <= 0 && other.hasFlag(-2147483640) && this.collidesWith(other)) {
+                    if ((Assets.classFlags[other.classId] & 1) != 0 && other.stats[0] > 0 && other.cooldown <= 0 && other.hasFlag(-2147483640) && this.collidesWith(other)) {
                         if (other.tryDamage(this.stats[4])) {
                             int i = 0;
                             boolean targeted;
                             if (this.actionId < 5 && !(targeted = this.canTarget(other, 0)) && !other.guardFlags[0]) {
-                                other.playAnim(0);
+                                other.startAnimIfReady(0);
                             }
 
                             if (this.actionId == 9 || this.actionId == 10 || this.actionId >= 5 && this.actionId <= 8) {
                                 other.clearState(0);
-                                other.playAnim(0);
+                                other.startAnimIfReady(0);
                             }
                         }
 
                         if (this.actionId < 5 || this.actionId == 9 || this.actionId == 10) {
-                            this.playAnim(4);
+                            this.startAnimIfReady(4);
                             break;
                         }
                     }
@@ -1126,13 +1126,13 @@ public final class Mob extends Actor {
                     this.posY += this.velY;
                 } else {
                     this.move();
-                    if (this.blockP || this.blockV) {
-                        this.playAnim(4);
+                    if (this.wallAhead || this.blockedSide) {
+                        this.startAnimIfReady(4);
                         return;
                     }
                 }
             } else if (this.animation.hasInput(4)) {
-                this.playAnim(this.actionId + 1);
+                this.startAnimIfReady(this.actionId + 1);
             }
 
             if (this.isOutsideView(10, 20)) {
@@ -1144,7 +1144,7 @@ public final class Mob extends Actor {
 
     public final void updateFollow() {
         GameScene player = GameCanvas.sceneState;
-        player.isTargetable(this);
+        player.canHitActor(this);
         if (this.hasFlag(1074266112)) {
             this.clearFlag(1074266112);
             this.stats[4] = this.getAttr(16399);
@@ -1152,25 +1152,25 @@ public final class Mob extends Actor {
         }
 
         if (this.actionId == 4 && this.animation.hasInput(4)) {
-            this.playAnim(1);
+            this.startAnimIfReady(1);
         }
 
         if (this.actionId == 0) {
             if (this.animation.hasInput(4)) {
-                this.playAnim(1);
+                this.startAnimIfReady(1);
             }
         } else if (this.actionId == 1) {
             if (this.collidesWith(player) && player.tryDamage(this.stats[4])) {
-                player.playAnim(0);
+                player.startAnimIfReady(0);
             }
 
             if (this.animation.hasInput(4)) {
-                this.playAnim(0);
+                this.startAnimIfReady(0);
             }
         }
 
         if (this.actionId == 3 && this.animation.hasInput(4)) {
-            this.playAnim(1);
+            this.startAnimIfReady(1);
         }
 
         if (this.actionId == 2 && this.animation.hasInput(4)) {
@@ -1178,7 +1178,7 @@ public final class Mob extends Actor {
         } else {
             this.loadBox(2, Actor.boxA);
             player.loadBox(1, Actor.boxB);
-            if (MathUtil.intersects(Actor.boxB, Actor.boxA)) {
+            if (Dialog.overlaps(Actor.boxB, Actor.boxA)) {
                 player.tryDamage(this.stats[4]);
             }
 
@@ -1186,9 +1186,9 @@ public final class Mob extends Actor {
                 this.stats[0] -= player.stats[4];
                 if (this.stats[0] <= 0) {
                     this.changeState(4);
-                    this.playAnim(2);
+                    this.startAnimIfReady(2);
                 } else {
-                    this.playAnim(3);
+                    this.startAnimIfReady(3);
                 }
 
                 this.clearFlag(1074790400);
@@ -1200,15 +1200,15 @@ public final class Mob extends Actor {
     public final void updatePatrol() {
         if (this.actionId == 0) {
             if (this.animation.hasInput(4)) {
-                this.playAnim(1);
+                this.startAnimIfReady(1);
             }
         } else if (this.actionId == 1) {
             if (this.collidesWith(GameCanvas.sceneState) && GameCanvas.sceneState.tryDamage(this.getAttr(16399))) {
-                GameCanvas.sceneState.playAnim(0);
+                GameCanvas.sceneState.startAnimIfReady(0);
             }
 
             if (this.animation.hasInput(4)) {
-                this.playAnim(0);
+                this.startAnimIfReady(0);
             }
         }
 
@@ -1221,11 +1221,11 @@ public final class Mob extends Actor {
                 this.clearFlag(1074266112);
             } else {
                 if (this.collidesWith(player) && player.tryDamage(this.stats[4])) {
-                    player.playAnim(0);
+                    player.startAnimIfReady(0);
                 }
 
                 this.move();
-                if (this.blockS) {
+                if (this.blockedBelow) {
                     this.deactivate(false);
                 }
             }
@@ -1235,24 +1235,24 @@ public final class Mob extends Actor {
                 this.clearFlag(1074266112);
             } else {
                 if (this.collidesWith(player) && player.tryDamage(this.stats[4])) {
-                    player.playAnim(0);
+                    player.startAnimIfReady(0);
                 }
 
                 this.move();
                 this.loadBox(1, Actor.boxA);
                 // Bounce off walls, floor and ceiling a limited number of times
-                if (this.blockO) {
+                if (this.blockedAhead) {
                     this.velX = -this.velX;
-                    ++this.counters[COUNTER_D];
-                } else if (this.blockS) {
+                    ++this.params[COUNTER_D];
+                } else if (this.blockedBelow) {
                     this.velY = -this.velY;
-                    ++this.counters[COUNTER_D];
-                } else if (this.blockR || Actor.boxA[1] <= 1) {
+                    ++this.params[COUNTER_D];
+                } else if (this.blockedAbove || Actor.boxA[1] <= 1) {
                     this.velY = -this.velY;
-                    ++this.counters[COUNTER_D];
+                    ++this.params[COUNTER_D];
                 }
 
-                if (this.counters[COUNTER_D] > 4) {
+                if (this.params[COUNTER_D] > 4) {
                     this.deactivate(false);
                 }
 
@@ -1273,7 +1273,7 @@ public final class Mob extends Actor {
             if (this.hasFlag(1074790400)) {
                 if (this.stats[0] <= 0) {
                     this.changeState(4);
-                    this.playAnim(21);
+                    this.startAnimIfReady(21);
                     if (this.getAttr(16437) > 0) {
                         GameCanvas.flashTimer = 16;
                         GameCanvas.flashType = 3;
@@ -1293,26 +1293,26 @@ public final class Mob extends Actor {
             switch (this.team) {
                 case 0:
                     if (finished) {
-                        if (!this.isAhead(player)) {
+                        if (!this.getFacing(player)) {
                             this.flip();
                         }
 
                         int roll;
                         if ((roll = MathUtil.random(0, 100)) < 35) {
                             this.changeState(1);
-                            this.playAnim(6);
+                            this.startAnimIfReady(6);
                         } else if (roll < 80) {
                             this.changeState(10);
                             this.updateHelpTick();
                             this.pushFrom(player);
-                            this.playAnim(25);
-                            this.counters[COUNTER_C] = 0;
+                            this.startAnimIfReady(25);
+                            this.params[COUNTER_C] = 0;
                             int coin;
                             if ((coin = MathUtil.random(0, 100)) > 50) {
-                                this.counters[COUNTER_A] = 0;
-                                this.counters[COUNTER_B] = 0;
+                                this.params[COUNTER_A] = 0;
+                                this.params[COUNTER_B] = 0;
                             } else {
-                                this.counters[COUNTER_A] = 1;
+                                this.params[COUNTER_A] = 1;
                             }
                         } else {
                             this.animation.clearInput(4);
@@ -1322,10 +1322,10 @@ public final class Mob extends Actor {
                 case 1:
                     this.cooldown = 1;
                     if (this.collidesWith(player) && player.tryDamage(this.stats[4])) {
-                        player.playAnim(0);
+                        player.startAnimIfReady(0);
                     }
 
-                    if (!this.isAhead(player)) {
+                    if (!this.getFacing(player)) {
                         this.changeState(9);
                         this.accelX = -this.velX / 15;
                     }
@@ -1333,7 +1333,7 @@ public final class Mob extends Actor {
                 case 4:
                     if (finished) {
                         if (this.actionId == 21) {
-                            this.playAnim(34);
+                            this.startAnimIfReady(34);
                             this.setFlag(1075838976);
                             Hud.showBar(0, 14);
                             if (this.getAttr(16437) > 0) {
@@ -1349,54 +1349,54 @@ public final class Mob extends Actor {
                 case 5:
                     if (finished) {
                         if (this.actionId == 2) {
-                            this.playAnim(20);
-                        } else if (this.actionId == 20 || this.counters[COUNTER_C] >= 3) {
+                            this.startAnimIfReady(20);
+                        } else if (this.actionId == 20 || this.params[COUNTER_C] >= 3) {
                             this.changeState(10);
                             this.updateHelpTick();
-                            this.playAnim(25);
-                            this.counters[COUNTER_C] = 0;
+                            this.startAnimIfReady(25);
+                            this.params[COUNTER_C] = 0;
                             if (MathUtil.random(0, 100) > 50) {
-                                this.counters[COUNTER_A] = 0;
-                                this.counters[COUNTER_B] = 0;
+                                this.params[COUNTER_A] = 0;
+                                this.params[COUNTER_B] = 0;
                             } else {
-                                this.counters[COUNTER_A] = 1;
+                                this.params[COUNTER_A] = 1;
                             }
                         } else {
                             this.changeState(0);
-                            this.playAnim(4);
-                            ++this.counters[COUNTER_C];
+                            this.startAnimIfReady(4);
+                            ++this.params[COUNTER_C];
                         }
                     }
                     break;
                 case 9:
-                    if (Math.abs(this.velX) > 300 && !this.blockP) {
+                    if (Math.abs(this.velX) > 300 && !this.wallAhead) {
                         break;
                     }
 
                     this.changeState(0);
-                    this.playAnim(4);
+                    this.startAnimIfReady(4);
                     break;
                 case 10:
                     this.cooldown = 1;
                     if (this.actionId == 25) {
                         if (finished) {
-                            this.playAnim(26);
+                            this.startAnimIfReady(26);
                             this.hitCounter = 0;
                         }
                     } else if (this.actionId == 26 && this.hitCounter >= 23) {
                         this.changeState(11);
-                        this.playAnim(27);
-                        if (this.counters[COUNTER_A] == 0) {
+                        this.startAnimIfReady(27);
+                        if (this.params[COUNTER_A] == 0) {
                             int distanceX;
                             if (Math.abs(distanceX = player.posX - this.posX) <= this.velX) {
-                                this.playAnim(28);
+                                this.startAnimIfReady(28);
                             } else {
                                 this.velX = (distanceX > 0 ? 7 : -7) << 8;
                             }
                         } else {
                             int distanceX;
                             if (Math.abs(distanceX = Camera.targetX - (this.posX >> 8)) < 15) {
-                                this.playAnim(8);
+                                this.startAnimIfReady(8);
                             } else {
                                 this.velX = (distanceX > 0 ? 7 : -7) << 8;
                             }
@@ -1406,17 +1406,17 @@ public final class Mob extends Actor {
                 case 11:
                     this.cooldown = 1;
                     if (this.actionId == 27) {
-                        if (this.counters[COUNTER_A] == 0) {
+                        if (this.params[COUNTER_A] == 0) {
                             int distanceX;
                             if (Math.abs(distanceX = player.posX - this.posX) <= this.velX) {
-                                this.playAnim(28);
+                                this.startAnimIfReady(28);
                             } else {
                                 this.velX = (distanceX > 0 ? 7 : -7) << 8;
                             }
                         } else {
                             int distanceX;
                             if (Math.abs(distanceX = Camera.targetX - (this.posX >> 8)) < 20 || this.hitCounter > 60) {
-                                this.playAnim(8);
+                                this.startAnimIfReady(8);
                             }
                         }
                     } else if (this.actionId == 28) {
@@ -1425,7 +1425,7 @@ public final class Mob extends Actor {
                             this.loadBox(2, Actor.boxA);
                             Actor firstShot;
                             if ((firstShot = Actor.spawnActor(this.getAttr(16438), Actor.boxA[0] << 8, Actor.boxA[1] << 8, false)) != null) {
-                                firstShot.playAnim(33);
+                                firstShot.startAnimIfReady(33);
                                 firstShot.velY = 17 << 8;
                                 System.arraycopy(this.stats, 0, firstShot.stats, 0, this.stats.length);
                                 firstShot.stats[0] = firstShot.stats[6] = 0;
@@ -1434,7 +1434,7 @@ public final class Mob extends Actor {
                             this.loadBox(2, Actor.boxA);
                             Actor leftShot;
                             if ((leftShot = Actor.spawnActor(this.getAttr(16438), Actor.boxA[0] << 8, Actor.boxA[1] << 8, false)) != null) {
-                                leftShot.playAnim(33);
+                                leftShot.startAnimIfReady(33);
                                 leftShot.velY = 12 << 8;
                                 leftShot.velX = -12 << 8;
                                 System.arraycopy(this.stats, 0, leftShot.stats, 0, this.stats.length);
@@ -1444,7 +1444,7 @@ public final class Mob extends Actor {
                             this.loadBox(2, Actor.boxA);
                             Actor rightShot;
                             if ((rightShot = Actor.spawnActor(this.getAttr(16438), Actor.boxA[0] << 8, Actor.boxA[1] << 8, false)) != null) {
-                                rightShot.playAnim(33);
+                                rightShot.startAnimIfReady(33);
                                 rightShot.velY = 12 << 8;
                                 rightShot.velX = 12 << 8;
                                 System.arraycopy(this.stats, 0, rightShot.stats, 0, this.stats.length);
@@ -1453,13 +1453,13 @@ public final class Mob extends Actor {
                         }
 
                         if (finished) {
-                            ++this.counters[COUNTER_B];
-                            if (this.counters[COUNTER_B] >= 4) {
+                            ++this.params[COUNTER_B];
+                            if (this.params[COUNTER_B] >= 4) {
                                 this.changeState(12);
                                 this.pushFrom(player);
-                                this.playAnim(29);
+                                this.startAnimIfReady(29);
                             } else {
-                                this.playAnim(27);
+                                this.startAnimIfReady(27);
                             }
                         }
                     } else if (this.actionId == 8) {
@@ -1468,7 +1468,7 @@ public final class Mob extends Actor {
                             this.loadBox(2, Actor.boxA);
                             Actor shot;
                             if ((shot = Actor.spawnActor(this.getAttr(16438), Actor.boxA[0] << 8, Actor.boxA[1] << 8, false)) != null) {
-                                shot.playAnim(32);
+                                shot.startAnimIfReady(32);
                                 int heading = MathUtil.angle(player.posX - this.posX, player.posY - 7680 - this.posY);
                                 shot.velX = MathUtil.cos(18, heading) << 8;
                                 shot.velY = MathUtil.sin(18, heading) << 8;
@@ -1480,7 +1480,7 @@ public final class Mob extends Actor {
                         if (finished) {
                             this.changeState(12);
                             this.pushFrom(player);
-                            this.playAnim(30);
+                            this.startAnimIfReady(30);
                         }
                     }
                     break;
@@ -1488,15 +1488,15 @@ public final class Mob extends Actor {
                     this.cooldown = 1;
                     if (this.actionId == 29) {
                         if (finished) {
-                            this.playAnim(30);
+                            this.startAnimIfReady(30);
                         }
                     } else if (this.actionId == 30) {
-                        if (this.blockS) {
-                            this.playAnim(31);
+                        if (this.blockedBelow) {
+                            this.startAnimIfReady(31);
                         }
                     } else if (this.actionId == 31 && finished) {
                         this.changeState(0);
-                        this.playAnim(4);
+                        this.startAnimIfReady(4);
                     }
                     break;
                 default:
@@ -1531,7 +1531,7 @@ public final class Mob extends Actor {
                 this.posY += this.velY;
                 if (this.collidesWith(GameCanvas.sceneState)) {
                     if (GameCanvas.sceneState.tryDamage(this.stats[4])) {
-                        GameCanvas.sceneState.playAnim(0);
+                        GameCanvas.sceneState.startAnimIfReady(0);
                     }
 
                     this.deactivate(false);
@@ -1549,7 +1549,7 @@ public final class Mob extends Actor {
                 if (level == 0) {
                     this.levelUp(50);
                     this.stats[4] *= 2;
-                    this.playAnim(7);
+                    this.startAnimIfReady(7);
                 } else {
                     this.levelUp(level);
                 }
@@ -1563,7 +1563,7 @@ public final class Mob extends Actor {
             if (this.hasFlag(1074790400)) {
                 if (this.stats[0] <= 0) {
                     this.changeState(4);
-                    this.playAnim(5);
+                    this.startAnimIfReady(5);
                 } else {
                     this.changeState(5);
                 }
@@ -1578,8 +1578,8 @@ public final class Mob extends Actor {
             int unused = 0;
             int bottom = Actor.boxA[3] << 8;
             // Hover beside and above the player at a randomized offset
-            int goalX = centerX + ((this.posX <= centerX ? -this.counters[2] : this.counters[2]) << 8);
-            int goalY = bottom - (this.counters[3] << 8);
+            int goalX = centerX + ((this.posX <= centerX ? -this.params[2] : this.params[2]) << 8);
+            int goalY = bottom - (this.params[3] << 8);
             this.setFlag(-2147483392);
             if (this.stats[0] > 0) {
                 this.pushFrom(player);
@@ -1623,7 +1623,7 @@ public final class Mob extends Actor {
 
                     if (this.animation.hasInput(4)) {
                         this.changeState(0);
-                        this.playAnim(3);
+                        this.startAnimIfReady(3);
                         this.randomizeTargets();
                     }
                     break;
@@ -1650,13 +1650,13 @@ public final class Mob extends Actor {
                 case 5:
                     if (this.animation.hasInput(4)) {
                         this.changeState(0);
-                        this.playAnim(3);
+                        this.startAnimIfReady(3);
                     }
                     break;
                 case 9:
                     if (this.hitCounter >= 15) {
                         this.changeState(3);
-                        this.playAnim(4);
+                        this.startAnimIfReady(4);
                     }
                     break;
                 default:
@@ -1671,8 +1671,8 @@ public final class Mob extends Actor {
     }
 
     public final void randomizeTargets() {
-        this.counters[2] = 70 + MathUtil.random(-20, 20);
-        this.counters[3] = 110 + MathUtil.random(-20, 20);
+        this.params[2] = 70 + MathUtil.random(-20, 20);
+        this.params[3] = 110 + MathUtil.random(-20, 20);
     }
 
     public final void resolveCollisions() {
@@ -1692,5 +1692,15 @@ public final class Mob extends Actor {
     public final boolean isTargetable(Actor other) {
         int i = 0;
         return true;
+    }
+
+    /** Chooses the per-actor counter that act() reads: 0 while a shot hunts the hero. */
+    public final void setPhase(int phase) {
+        phaseIndex = (short) phase;
+    }
+
+    /** Starts the count that the next phase waits on (hitCounter). */
+    public final void updateHelpTick() {
+        this.hitCounter = 0;
     }
 }

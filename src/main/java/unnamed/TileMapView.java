@@ -233,7 +233,7 @@ public final class TileMapView {
           } 
           else if (layer == LAYER_DYNAMIC) 
           {
-              tileId = map.getCellType(col, row);
+              tileId = map.tileAt(col, row);
           }
           if (tileId >= 0) 
           {
@@ -504,7 +504,7 @@ public final class TileMapView {
         int x = col * 16;
         int y = row * 16;
         graphics.setClip(0, 0, bufferWidth, bufferHeight);
-        switch (map.getCellType(col, row)) {
+        switch (map.tileAt(col, row)) {
           case 17:
             graphics.setColor(65262);
             graphics.fillRect(x - cameraX, y - cameraY, 15, 15);
@@ -522,7 +522,7 @@ public final class TileMapView {
             graphics.drawString(String.valueOf(8), x - cameraX, y - cameraY, 20);
             break;
           case 10:
-            if ((map.getCellType(col, row) & 64) == 64) {
+            if ((map.tileAt(col, row) & 64) == 64) {
               graphics.setColor(11141290);
               graphics.fillRect(x - cameraX, y - cameraY, 15, 15);
             } else {
@@ -629,19 +629,19 @@ public final class TileMapView {
   public final void addPendingSprite(Actor actor) {
     if (actor.lastDrawn >= 0)
       if (pendingCount < pendingSprites.length - 1)
-        if (actor.spawnId >= 0) {
+        if (actor.actorIndex >= 0) {
       ++pendingCount;
-      pendingSprites[pendingCount] = actor.spawnId;
+      pendingSprites[pendingCount] = actor.actorIndex;
     }
   }
 
   public final void drawPendingSprites(Graphics graphics) {
     while (pendingCount >= 0) {
-      if (GameCanvas.actorSlots[pendingSprites[pendingCount]] == -1) {
+      if (GameCanvas.actorSlot[pendingSprites[pendingCount]] == -1) {
         return;
       }
 
-      Actor actor = GameCanvas.actorPool[GameCanvas.actorSlots[pendingSprites[pendingCount]]];
+      Actor actor = GameCanvas.actorPool[GameCanvas.actorSlot[pendingSprites[pendingCount]]];
       if (actor.classId != 40) {
         int cellX = (actor.posX >> 8 >> 4) - miniMapViewX;
         int cellY = (actor.posY >> 8 >> 4) - miniMapViewY;
@@ -668,7 +668,7 @@ public final class TileMapView {
 
     int index = (pixels.length) - 1;
     while (index >= 0) {
-      switch (map.attrs[index])
+      switch (map.tiles[index])
       {
         case 17:
           pixels[index] = -256;

@@ -147,7 +147,7 @@ public final class UiManager {
         if (uiAnim.frame != cellFrame) {
         	uiAnim.setFrame(cellFrame);
         }
-        ResourceLoader.loadAnims(anims);
+        ResourceLoader.load(anims);
         uiAnim.tick();
         uiAnim.render(g);
     }
@@ -164,7 +164,7 @@ public final class UiManager {
         dynAnim.x = posX;
         dynAnim.y = posY;
         dynAnim.setFrame(cellFrame);
-        ResourceLoader.loadAnims(anims);
+        ResourceLoader.load(anims);
     }
 
     public static final void drawAnim(Graphics g) {

@@ -1,0 +1,265 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * The hero. Its animation's actions: 0 hurt, 1 stand, 2 walk, 3 jump, 4 fall, 5 and 6 the attack combo,
+ * 7 fall down dead, 8 the special attack, 19 held by a boss. The keys walk (left, right), jump (up),
+ * attack (fire) and, with down held, use the special attack.
+ */
+public final class GameScene extends Actor {
+
+	public static final int WALK_SPEED = 3 << 8;
+
+	public static final int JUMP_SPEED = 13 << 8;
+
+	public static final int GRAVITY = 1 << 8;
+
+	public static final int FALL_SPEED = 12 << 8;
+
+	/** Ticks that a boss's hold (startSequence) lasts. */
+	public static int eventTimer;
+
+	/** Frames since the hero last moved up or down (set by Actor), and the top of its last jump. */
+	public int stopY;
+
+	public int baseY;
+
+	/** The equipped weapon, armour and trinket (null where none). */
+	public Item[] slots = new Item[3];
+
+	/** The skills. */
+	public Item[] equippedItems = new Item[3];
+
+	/** Everything the hero carries, by id. */
+	public Hashtable itemsById = new Hashtable();
+
+	/** The gold. */
+	public long playTime;
+
+	private int sequenceNext = -1;
+
+	private boolean comboQueued;
+
+	/** A new hero at level 1. */
+	public final void init() {
+		this.classId = 0;
+		this.kind = -1;
+		this.actorIndex = -1;
+		this.animIndex = Assets.classAnim[0];
+		this.actionId = 1;
+		this.lastDrawn = 0x00ff00;
+		this.tempValue = 0x0a0a;
+		this.stats[37] = 0;
+		this.stats[20] = this.stats[21] = this.stats[24] = -1;
+		this.levelUp(1);
+		this.popups.removeAllElements();
+	}
+
+	/** Puts the hero at (x, y) of a newly started map. */
+	public final void enterMap(int x, int y) {
+		this.setPosition(x, y);
+		this.resetMove();
+		this.moveFlags |= 16777217;
+		this.activeState = 0;
+		this.reset();
+		this.setFlag(-2147483640);
+		this.startAnimIfReady(1);
+	}
+
+	public final boolean update() {
+		if (!super.update()) {
+			return false;
+		}
+		if (this.hasFlag(1074790400)) {
+			this.clearFlag(1074790400);
+			this.cooldown = 20;
+		}
+		if (this.hasFlag(1074266112)) {
+			this.clearFlag(1074266112);
+		}
+		if (this.stats[0] <= 0) {
+			this.updateDead();
+		} else if (eventTimer > 0) {
+			eventTimer--;
+			if (eventTimer == 0) {
+				this.startAnimIfReady(this.sequenceNext >= 0 ? this.sequenceNext : 1);
+			}
+		} else if (GameCanvas.activeScene < 0) {
+			this.control();
+		}
+		this.fall();
+		this.move();
+		this.land();
+		if (this.canLevelUp()) {
+			this.levelUp(this.stats[19] + 1);
+		}
+		return true;
+	}
+
+	private void control() {
+		boolean ground = this.velY == 0;
+		switch (this.actionId) {
+			case 0 :
+				this.velX = 0;
+				if (this.animation.hasInput(4)) {
+					this.startAnimIfReady(1);
+				}
+				return;
+			case 5 :
+			case 6 :
+			case 8 :
+				this.velX = 0;
+				if (KeyInput.isPressed(4096)) {
+					this.comboQueued = true;
+				}
+				this.hitAll();
+				if (this.animation.hasInput(4)) {
+					int[] combo = ActionTable.comboActions[0];
+					if (this.comboQueued && this.actionId == combo[0]) {
+						this.startAnimIfReady(combo[1]);
+					} else {
+						this.changeState(0);
+						this.startAnimIfReady(1);
+					}
+					this.comboQueued = false;
+				}
+				return;
+		}
+		if (KeyInput.isPressed(4096) && ground) {
+			this.comboQueued = false;
+			if (KeyInput.isHeld(2)) {
+				this.changeState(13);
+				this.startAnimIfReady(ActionTable.comboActions[12][0]);
+			} else {
+				this.startAnimIfReady(ActionTable.comboActions[0][0]);
+			}
+			return;
+		}
+		int dir = KeyInput.isHeld(4) ? -1 : KeyInput.isHeld(8) ? 1 : 0;
+		if (dir != 0 && dir != this.facingSign()) {
+			this.setFacing(dir);
+			this.startAnimIfReady(this.actionId);
+		}
+		this.velX = dir * WALK_SPEED;
+		if (KeyInput.isPressed(1) && ground) {
+			this.velY = -JUMP_SPEED;
+			this.startAnimIfReady(3);
+		} else if (ground) {
+			int action = dir != 0 ? 2 : 1;
+			if (this.actionId != action) {
+				this.startAnimIfReady(action);
+			}
+		} else if (this.velY > 0 && this.actionId != 4) {
+			this.startAnimIfReady(4);
+		}
+	}
+
+	private void updateDead() {
+		this.velX = 0;
+		if (this.actionId != 7) {
+			this.startAnimIfReady(7);
+		} else if (this.animation.hasInput(4)) {
+			// back to the map's start with full health
+			this.stats[0] = this.stats[1];
+			GameCanvas.startMap(GameCanvas.mapId, 0, this.stats[19], 0, false);
+		}
+	}
+
+	private void fall() {
+		if (this.velY < FALL_SPEED) {
+			this.velY += GRAVITY;
+		}
+		this.accelX = 0;
+		this.accelY = 0;
+	}
+
+	/** After a move: on a floor or under a ceiling the vertical speed stops. */
+	private void land() {
+		if ((this.collisionFlags & 8) != 0 || this.blockedBelow && this.velY > 0) {
+			this.velY = 0;
+		}
+	}
+
+	/** The ready frames of an attack hit each monster and object in reach. */
+	private void hitAll() {
+		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.actorNext[i]) {
+			Actor actor = GameCanvas.actorPool[i];
+			if (actor instanceof Mob) {
+				if (actor.stats[0] > 0 && actor.cooldown <= 0 && this.isReady() && this.canAttack(actor)) {
+					actor.setFlag(1082130432);
+					actor.prepareAttack(this);
+					Mob mob = (Mob) actor;
+					if (this.team == 13 && mob.renderer != null) {
+						Difficulty.enabled = true;
+						mob.renderer.active = true;
+						mob.renderer.tick = 0;
+					}
+				}
+			} else {
+				this.canHitActor(actor);
+			}
+		}
+	}
+
+	/** The hero's attack test against one actor: in reach on a ready frame, the actor is marked hit. */
+	public final boolean canHitActor(Actor actor) {
+		if (this.actionId < 5 || this.actionId > 8 || !this.isReady() || !this.canAttack(actor)) {
+			return false;
+		}
+		actor.setFlag(1074790400);
+		return true;
+	}
+
+	/** A boss's hold: plays action for eventTimer ticks, then next (-1: stand). */
+	public final void startSequence(int action, int next, boolean lock) {
+		this.startAnimIfReady(action);
+		this.sequenceNext = next;
+		if (!lock) {
+			eventTimer = 0;
+		}
+	}
+
+	public final void addExp(int gold) {
+		this.playTime += gold;
+	}
+
+	public final boolean addItem(Item item) {
+		return false;
+	}
+
+	public final boolean stockItem(Item item) {
+		return false;
+	}
+
+	public final boolean equipItem(Item item) {
+		return false;
+	}
+
+	public final void unequipItem(Item item) {
+	}
+
+	public final void unequipById(int id) {
+	}
+
+	public final Item[] getEquippedItems() {
+		return null;
+	}
+
+	public final int countStock(Item item) {
+		return 0;
+	}
+
+	public final void useItem(Item item) {
+	}
+
+	public final void dropItemById(int id, int count) {
+	}
+
+	public final void dropItemStack(Item item, int count) {
+	}
+
+	public final void removeItemStack(Item item, int count) {
+	}
+
+}
