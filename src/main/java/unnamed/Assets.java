@@ -46,7 +46,7 @@ public final class Assets {
 	public static Texture[] uiImages = new Texture[2];
 
 	public static final void load() throws java.io.IOException {
-		DataInputStream in = new DataInputStream("".getClass().getResourceAsStream("/bin/classes.bin"));
+		DataInputStream in = new DataInputStream(Assets.class.getResourceAsStream("/bin/classes.bin"));
 		int count = in.readShort();
 		classAi = new short[count];
 		classAnim = new short[count];

@@ -42,18 +42,47 @@ public final class Dialog {
 		try {
 			return Image.createImage("/bin/" + name + ".png");
 		} catch (Exception ex) {
-			System.out.println("image missing: " + name);
+			System.out.println("image missing: " + name + " " + ex);
 			return null;
 		}
 	}
 
+	/** Text with a one-pixel outline in the stroke colour; a negative stroke (0xffffffff) draws none. */
 	public static final void drawText(Graphics g, String text, int x, int y, int anchor, int color, int stroke) {
+		if (stroke >= 0) {
+			TextPainter.draw(g, text, x + 1, y, anchor, stroke);
+			TextPainter.draw(g, text, x - 1, y, anchor, stroke);
+			TextPainter.draw(g, text, x, y + 1, anchor, stroke);
+			TextPainter.draw(g, text, x, y - 1, anchor, stroke);
+		}
+		TextPainter.draw(g, text, x, y, anchor, color);
 	}
 
+	/** A box in the middle of the screen with msg wrapped in it, yes (if any) at its left foot and no at its right. */
 	public static final void drawConfirm(Graphics g, String msg, String yes, String no, int color, int stroke) {
+		g.setFont(Fonts.defaultFont);
+		int textHeight = TextBox.wrap(Fonts.defaultFont, msg, 200).size() * Fonts.lineHeight;
+		int height = textHeight + (yes != null || no != null ? Fonts.lineHeight + 20 : 16);
+		int top = 120 - height / 2;
+		g.setClip(0, 0, 320, 240);
+		g.setColor(0x182848);
+		g.fillRect(52, top, 216, height);
+		g.setColor(0xc8d0f0);
+		g.drawRect(52, top, 215, height - 1);
+		TextBox.drawScrolled(g, msg, 0, 60, top + 8, 200, textHeight, Graphics.TOP | Graphics.HCENTER, color, stroke);
+		if (yes != null) {
+			drawText(g, yes, 58, top + height - 4, Graphics.BOTTOM | Graphics.LEFT, color, stroke);
+		}
+		if (no != null) {
+			drawText(g, no, 262, top + height - 4, Graphics.BOTTOM | Graphics.RIGHT, color, stroke);
+		}
 	}
 
 	public static final void drawFontText(Graphics g, Font font, String text, int x, int y, int anchor, int color) {
+		Font previous = g.getFont();
+		g.setFont(font);
+		TextPainter.draw(g, text, x, y, anchor, color);
+		g.setFont(previous);
 	}
 
 }

@@ -209,7 +209,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		boolean scenePlaying = false;
 		for (int i = 0; i < slots.length; i++) {
 			Actor actor = actorPool[slots[i]];
-			if (actor.activeState != slots[i]) {
+			if (actor.activeState != slots[i] || actor.pendingAnim < 0 && actor.isOutsideView(320, 240)) {
+				// gone, or a screen away from the view: waits until the view comes near
 				continue;
 			}
 			actor.decCooldown();
@@ -289,7 +290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static final void startMap(int map, int entry, int level, int mode, boolean keepCamera) {
 		sceneId = SCENE_LOADING;
 		try {
-			DataInputStream in = new DataInputStream("".getClass().getResourceAsStream("/bin/map" + map + ".bin"));
+			DataInputStream in = new DataInputStream(Assets.class.getResourceAsStream("/bin/map" + map + ".bin"));
 			MapData data = new MapData(in);
 			mapFlags = in.readShort();
 			int background = in.readShort();

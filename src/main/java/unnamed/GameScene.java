@@ -49,10 +49,11 @@ public final class GameScene extends Actor {
 		this.animIndex = Assets.classAnim[0];
 		this.actionId = 1;
 		this.lastDrawn = 0x00ff00;
-		this.tempValue = 0x0a0a;
+		this.tempValue = 0x060a;
 		this.stats[37] = 0;
 		this.stats[20] = this.stats[21] = this.stats[24] = -1;
 		this.levelUp(1);
+		this.giveStartingKit();
 		this.popups.removeAllElements();
 	}
 
@@ -143,8 +144,8 @@ public final class GameScene extends Actor {
 		}
 		this.velX = dir * WALK_SPEED;
 		if (KeyInput.isPressed(1) && ground) {
-			this.velY = -JUMP_SPEED;
 			this.startAnimIfReady(3);
+			this.velY = -JUMP_SPEED;
 		} else if (ground) {
 			int action = dir != 0 ? 2 : 1;
 			if (this.actionId != action) {
@@ -224,42 +225,151 @@ public final class GameScene extends Actor {
 		this.playTime += gold;
 	}
 
+	/** Takes a new piece of the item's gear into the bag, with an id of its own. */
 	public final boolean addItem(Item item) {
-		return false;
+		Item piece = Item.create(item.getKind(), item.getIndex());
+		int id = 0x4000;
+		while (this.itemsById.containsKey(String.valueOf(id))) {
+			id++;
+		}
+		piece.assignId(id);
+		piece.attrs[2] = 1;
+		this.itemsById.put(String.valueOf(id), piece);
+		return true;
 	}
 
+	/** Adds one to the stack of the item's kind. */
 	public final boolean stockItem(Item item) {
-		return false;
+		Item stack = (Item) this.itemsById.get(String.valueOf(item.getId()));
+		if (stack == null) {
+			stack = Item.create(item.getKind(), item.getIndex());
+			this.itemsById.put(String.valueOf(stack.getId()), stack);
+		}
+		stack.attrs[2]++;
+		return true;
 	}
 
+	/** Puts a piece of gear on in its slot, taking off what was there; false when the hero's level is too low. */
 	public final boolean equipItem(Item item) {
-		return false;
+		if (item.getStat(2) > this.stats[19]) {
+			return false;
+		}
+		int slot = item.getCategory() == 4 ? 2 : item.getCategory();
+		if (this.slots[slot] != null) {
+			this.unequipItem(this.slots[slot]);
+		}
+		this.slots[slot] = item;
+		this.stats[slot == 2 ? 24 : 20 + slot] = item.getId();
+		this.addBonus(item, 1);
+		return true;
 	}
 
 	public final void unequipItem(Item item) {
+		for (int i = 0; i < this.slots.length; i++) {
+			if (this.slots[i] == item) {
+				this.slots[i] = null;
+				this.stats[i == 2 ? 24 : 20 + i] = -1;
+				this.addBonus(item, -1);
+			}
+		}
+	}
+
+	/** Adds (sign 1) or takes off (-1) a piece of gear's bonus: 1 max hp, 3 max mp, 4 attack, 5 defence, 6 crit. */
+	private void addBonus(Item item, int sign) {
+		short[] effects = item.getEffects();
+		for (int k = 1; k <= 6; k++) {
+			if (k != 2) {
+				this.stats[k] += sign * effects[k];
+			}
+		}
+		this.stats[0] = (short) Math.min(this.stats[0], this.stats[1]);
+		this.stats[2] = (short) Math.min(this.stats[2], this.stats[3]);
 	}
 
 	public final void unequipById(int id) {
+		Item item = (Item) this.itemsById.get(String.valueOf(id));
+		if (item != null) {
+			this.unequipItem(item);
+		}
 	}
 
+	/** The worn gear, null if none. */
 	public final Item[] getEquippedItems() {
-		return null;
+		int count = 0;
+		for (int i = 0; i < this.slots.length; i++) {
+			if (this.slots[i] != null) {
+				count++;
+			}
+		}
+		if (count == 0) {
+			return null;
+		}
+		Item[] worn = new Item[count];
+		count = 0;
+		for (int i = 0; i < this.slots.length; i++) {
+			if (this.slots[i] != null) {
+				worn[count++] = this.slots[i];
+			}
+		}
+		return worn;
 	}
 
+	/** How many of the smith's gems for the item's kind of gear the hero has. */
 	public final int countStock(Item item) {
-		return 0;
+		Item gems = (Item) this.itemsById.get(String.valueOf(0x1000 | item.getSpriteId()));
+		return gems == null ? 0 : gems.getTier();
 	}
 
+	/** Uses one of a consumable: it restores hp (effect 0) and mp (effect 2) up to their maximums. */
 	public final void useItem(Item item) {
+		short[] effects = item.getEffects();
+		this.stats[0] = (short) Math.min(this.stats[0] + effects[0], this.stats[1]);
+		this.stats[2] = (short) Math.min(this.stats[2] + effects[2], this.stats[3]);
+		this.dropItemStack(item, 1);
 	}
 
+	/** Takes count off the stack with that id; the stack goes when none is left. */
 	public final void dropItemById(int id, int count) {
+		Item stack = (Item) this.itemsById.get(String.valueOf(id));
+		stack.attrs[2] -= count;
+		if (stack.attrs[2] <= 0) {
+			this.itemsById.remove(String.valueOf(id));
+		}
 	}
 
 	public final void dropItemStack(Item item, int count) {
+		this.dropItemById(item.getId(), count);
 	}
 
+	/** A piece of gear is a stack of one (addItem). */
 	public final void removeItemStack(Item item, int count) {
+		this.dropItemStack(item, count);
+	}
+
+	/**
+	 * What a new hero starts with: a sword and a robe worn, a steel sword for a later level and an amulet in the
+	 * bag, potions, materials, gems and a quest thing, three skills, two skill points and gold.
+	 */
+	private void giveStartingKit() {
+		short[] gear = {0, 3, 1, 5};
+		for (int i = 0; i < gear.length; i++) {
+			this.addItem(Item.create((short) 0, gear[i]));
+		}
+		// addItem numbers the pieces from 0x4000
+		this.equipItem((Item) this.itemsById.get(String.valueOf(0x4000)));
+		this.equipItem((Item) this.itemsById.get(String.valueOf(0x4001)));
+		// {scroll index, count}
+		short[] stock = {0, 5, 1, 3, 5, 4, 8, 1, 12, 3, 13, 1};
+		for (int i = 0; i < stock.length; i += 2) {
+			for (int n = 0; n < stock[i + 1]; n++) {
+				this.stockItem(Item.create((short) 1, stock[i]));
+			}
+		}
+		for (short i = 0; i < this.equippedItems.length; i++) {
+			this.equippedItems[i] = Item.create((short) 2, i);
+		}
+		this.stats[36] = 2;
+		this.playTime = 500;
 	}
 
 }

@@ -19,6 +19,8 @@ public final class Hud {
 
 	private static short bossValue;
 
+	private static int bossShown;
+
 	private static int bannerKind = -1;
 
 	private static int bannerTicks;
@@ -30,8 +32,10 @@ public final class Hud {
 		bossValue = max;
 	}
 
+	/** A boss in play sets its health every frame; the bar shows while one does. */
 	public static final void setValue(short value) {
 		bossValue = value;
+		bossShown = 2;
 	}
 
 	public static final void showBar(int kind, int ticks) {
@@ -64,7 +68,8 @@ public final class Hud {
 		if (tab != 2) {
 			Dialog.drawText(g, "Lv" + hero.stats[19] + "  \u91d1" + hero.playTime, 4, 20, 20, 0xffffff, 0);
 		}
-		if (bossMax > 0 && bossValue > 0) {
+		if (bossShown > 0 && bossValue > 0) {
+			bossShown--;
 			bar(g, 60, 224, 200, bossValue, bossMax, 0xff00ff);
 		}
 	}

@@ -25,7 +25,7 @@ public final class ResourceLoader {
 	 */
 	public static final void loadImages(String path, int[] ids, ResourceLoader[] out, Texture[] sheets) {
 		try {
-			DataInputStream in = new DataInputStream("".getClass().getResourceAsStream(path));
+			DataInputStream in = new DataInputStream(Assets.class.getResourceAsStream(path));
 			int count = in.readShort();
 			for (int i = 0; i < count; i++) {
 				ResourceLoader res = read(in);
