@@ -36,7 +36,7 @@ public final class DataGen {
 		CLASSES[3] = new int[]{9, CRATE, 128, 0};
 		CLASSES[4] = new int[]{3, OBJECT, 0, 0};
 		CLASSES[5] = new int[]{100, MONSTER, 8 | 128 | 1, 0};
-		CLASSES[6] = new int[]{4, SHOT, 8, 0};
+		CLASSES[6] = new int[]{4, SHOT, 0, 0};
 		CLASSES[7] = new int[]{105, BOSS, 8 | 128 | 1, 0};
 		CLASSES[11] = new int[]{101, FLYER, 128 | 1, 0};
 		CLASSES[12] = new int[]{102, OBJECT, 0, 0};

@@ -68,7 +68,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-	private volatile boolean running;
+	volatile boolean running;
 
 	public GameCanvas() {
 		this.setFullScreenMode(true);
@@ -206,8 +206,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		sceneState.updateAnim();
 		sceneState.update();
 		int[] slots = activeSlots();
+		Actor[] pool = actorPool;
 		boolean scenePlaying = false;
-		for (int i = 0; i < slots.length; i++) {
+		// an exit starts another map with a new pool: the rest of this frame's list is gone
+		for (int i = 0; i < slots.length && actorPool == pool; i++) {
 			Actor actor = actorPool[slots[i]];
 			if (actor.activeState != slots[i] || actor.pendingAnim < 0 && actor.isOutsideView(320, 240)) {
 				// gone, or a screen away from the view: waits until the view comes near
@@ -228,10 +230,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (activeScene >= 0) {
 			frameTick++;
-			if (!scenePlaying) {
+			if (!scenePlaying && frameKey >= 0) {
 				activeScene = -1;
 			}
 		}
+		StageData.locked = activeScene >= 0;
 		if (Camera.scene != null) {
 			Camera.scene.updateCamera();
 		} else {
@@ -262,12 +265,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return -1;
 	}
 
-	/** Clears the stage for a scripted scene: the monsters that take no part in it leave. */
+	/** Clears the stage for a scripted scene: what was spawned (shots, drops) and takes no part in it leaves. */
 	public static final void clearStage() {
 		int[] slots = activeSlots();
 		for (int i = 0; i < slots.length; i++) {
 			Actor actor = actorPool[slots[i]];
-			if (actor instanceof Mob && actor.pendingAnim < 0 && actor.activeState == slots[i]) {
+			if (actor.actorIndex < 0 && actor.pendingAnim < 0 && actor.activeState == slots[i]) {
 				actor.deactivate(false);
 			}
 		}
@@ -360,14 +363,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 		Actor actor = ai == 4 || ai == 100 || ai == 101 || ai == 102 || ai == 105 || ai == 110 || ai == 111
 				? (Actor) new Mob() : new Enemy();
 		actor.activeState = -1;
+		// its dot on the minimap
+		actor.lastDrawn = actor instanceof Mob ? 0xff4040 : 0xffff00;
 		int slot = freeHead;
 		if (!actor.activate(slot, index, force)) {
 			return null;
 		}
 		freeHead = actorNext[slot];
 		actorPool[slot] = actor;
-		actorNext[slot] = activeHead;
-		activeHead = slot;
+		// at the end of the list: actors update and draw in the order they came into play
+		actorNext[slot] = -1;
+		if (activeHead == -1) {
+			activeHead = slot;
+		} else {
+			int last = activeHead;
+			while (actorNext[last] != -1) {
+				last = actorNext[last];
+			}
+			actorNext[last] = slot;
+		}
 		drawHead = activeHead;
 		if (index >= 0) {
 			actorSlot[index] = slot;

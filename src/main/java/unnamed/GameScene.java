@@ -52,6 +52,7 @@ public final class GameScene extends Actor {
 		this.tempValue = 0x060a;
 		this.stats[37] = 0;
 		this.stats[20] = this.stats[21] = this.stats[24] = -1;
+		eventTimer = 0;
 		this.levelUp(1);
 		this.giveStartingKit();
 		this.popups.removeAllElements();
@@ -129,7 +130,8 @@ public final class GameScene extends Actor {
 		}
 		if (KeyInput.isPressed(4096) && ground) {
 			this.comboQueued = false;
-			if (KeyInput.isHeld(2)) {
+			// the special attack takes its strength from the armour (Actor.prepareAttack)
+			if (KeyInput.isHeld(2) && this.slots[1] != null) {
 				this.changeState(13);
 				this.startAnimIfReady(ActionTable.comboActions[12][0]);
 			} else {

@@ -1,0 +1,194 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The hero's moves, the fight, the monsters and the rewards (jobs 2, 3 and 4). */
+public class FightTest {
+
+	GameScene hero;
+
+	@Before
+	public void start() throws Exception {
+		Phone.newGame();
+		this.hero = GameCanvas.sceneState;
+	}
+
+	static Actor actor(int index) {
+		return GameCanvas.actorPool[GameCanvas.actorSlot[index]];
+	}
+
+	void heroAt(int x, int y) {
+		this.hero.setPosition(x, y);
+		this.hero.updateCamera();
+		Camera.updateCamera(false);
+	}
+
+	static void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			GameCanvas.step();
+		}
+	}
+
+	static void press(int mask, int frames) {
+		KeyInput.keyDown(mask);
+		frames(frames);
+		KeyInput.keyUp(mask);
+	}
+
+	/** Fire, with the monster kept in reach until the attack's frames have played. */
+	static void attack(Actor monster) {
+		KeyInput.keyDown(4096);
+		for (int i = 0; i < 8; i++) {
+			monster.setPosition(GameCanvas.sceneState.posX + (20 << 8) >> 8, 271);
+			GameCanvas.step();
+		}
+		KeyInput.keyUp(4096);
+	}
+
+	@Test
+	public void theHeroWalksStopsAtAWallJumpsOntoAPlatformAndTakesASlope() {
+		this.heroAt(420, 271);
+		press(8, 20);
+		assertEquals("stopped by the step", 439, this.hero.posX >> 8);
+		this.heroAt(330, 271);
+		press(1, 1);
+		frames(40);
+		assertEquals("up through the one-way platform and onto it", 13 * 16 - 1, this.hero.posY >> 8);
+		this.heroAt(520, 271);
+		press(8, 25);
+		assertEquals("up the slope onto the hill", 255, this.hero.posY >> 8);
+	}
+
+	@Test
+	public void aKillGivesExperienceALevelCoinsAndCountsForItsQuest() {
+		this.heroAt(735, 271);
+		frames(1);
+		Actor monster = actor(19);
+		monster.dodgeChance = 0;
+		monster.setAttr((short) 15, 101);
+		int health = monster.stats[0];
+		attack(monster);
+		assertTrue("hit", monster.stats[0] < health);
+		assertEquals("its damage number", 1, monster.popups.size());
+		this.hero.stats[35] = 25;
+		Recipe.recipes[5].level = 1;
+		long gold = this.hero.playTime;
+		monster.stats[0] = 1;
+		frames(12);
+		attack(monster);
+		frames(1);
+		assertEquals(4, monster.team);
+		assertEquals("level 2", 2, this.hero.stats[19]);
+		assertEquals(120, this.hero.stats[1]);
+		assertEquals("the exp beyond the level", 35 - 30, this.hero.stats[35]);
+		int coins = 0;
+		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.actorNext[i]) {
+			coins += GameCanvas.actorPool[i].classId == 1 && GameCanvas.actorPool[i].actorIndex < 0 ? 1 : 0;
+		}
+		assertEquals("two coins of 5 gold, on the ground or picked up", 2, coins + (int) (this.hero.playTime - gold) / 5);
+		frames(60);
+		assertEquals("gone", -1, GameCanvas.actorSlot[19]);
+		assertEquals(1, GameCanvas.counters[5]);
+	}
+
+	@Test
+	public void eachMonsterTypeActsAndHurtsTheHero() {
+		// a shot (AI type 4) flies and hurts the hero it meets
+		this.heroAt(1500, 271);
+		this.hero.stats[0] = this.hero.stats[1];
+		this.hero.cooldown = 0;
+		Actor shot = Actor.spawnActor(2, 1400 << 8, 250 << 8, false);
+		shot.stats[4] = 10;
+		for (int f = 0; f < 20 && shot.activeState >= 0; f++) {
+			GameCanvas.step();
+		}
+		assertEquals("the shot is gone", -1, shot.activeState);
+		assertTrue(this.hero.stats[0] < this.hero.stats[1]);
+		assertEquals("the hero's hurt action", 0, this.hero.actionId);
+		int[] monsters = {19, 21, 22, 23, 34, 36};
+		for (int i = 0; i < monsters.length; i++) {
+			Actor monster = actor(monsters[i]);
+			this.heroAt((monster.posX >> 8) - 50, 271);
+			this.hero.stats[0] = this.hero.stats[1];
+			int x = monster.posX;
+			int action = monster.actionId;
+			int state = monster.team;
+			for (int f = 0; f < 200 && monster.posX == x && monster.actionId == action && monster.team == state; f++) {
+				GameCanvas.step();
+			}
+			assertTrue("AI type " + Assets.classAi[monster.classId] + " acts",
+					monster.posX != x || monster.actionId != action || monster.team != state);
+		}
+	}
+
+	@Test
+	public void aBossShowsItsBarAndItsDeathSlowsTheWorldWithARedFlash() {
+		this.heroAt(1930, 271);
+		frames(2);
+		Actor boss = actor(34);
+		assertEquals("the HUD bar", 0xff00ff, WorldTest.at(WorldTest.paint(), 100, 226));
+		boss.stats[0] = 1;
+		assertTrue(boss.tryDamage(5));
+		frames(1);
+		assertTrue(Difficulty2.enabled);
+		assertEquals(0xff0000, GameCanvas.flashColor);
+		assertEquals(100, this.hero.scaleByMode(300));
+		frames(120);
+		assertFalse("over when its fall has played", Difficulty2.enabled);
+		assertEquals(300, this.hero.scaleByMode(300));
+	}
+
+	@Test
+	public void defenceCritAndDodgeShapeTheDamage() {
+		Actor monster = actor(19);
+		monster.stats[0] = 100;
+		monster.stats[1] = 100;
+		monster.stats[5] = 5;
+		monster.applyHealthChange(-20);
+		assertEquals("a tenth, and nine tenths less the defence", 100 - 2 - (18 - 5), monster.stats[0]);
+		monster.dodgeChance = 101;
+		monster.applyHealthChange(-20);
+		assertTrue(monster.dodged);
+		assertEquals(85, monster.stats[0]);
+		this.hero.stats[6] = 100;
+		this.hero.startAnimIfReady(5);
+		this.hero.animation.tick();
+		this.hero.animation.tick();
+		this.hero.animation.tick();
+		this.hero.animation.tick();
+		assertTrue("critical", monster.prepareAttack(this.hero));
+		assertEquals(this.hero.speed() + 2 * this.hero.stats[4], monster.attackParams[3]);
+	}
+
+	@Test
+	public void aHitMonsterIsHurtAndTheSpecialAttackBurnsItOverTime() {
+		this.heroAt(735, 271);
+		frames(1);
+		Mob monster = (Mob) actor(19);
+		KeyInput.keyDown(2);
+		attack(monster);
+		KeyInput.keyUp(2);
+		assertEquals("hurt", 5, monster.team);
+		assertTrue(monster.renderer.active);
+		int health = monster.stats[0];
+		monster.setPosition(900, 271);
+		frames(40);
+		assertEquals("two ticks of the burn", health - 2 * Difficulty.normalAmount, monster.stats[0]);
+	}
+
+	@Test
+	public void levelsGrowAsTheTableSays() {
+		short[] two = this.hero.computeStats(2);
+		assertEquals(100 + 20, two[0]);
+		assertEquals(10 + 3, two[4]);
+		assertEquals("experience the next level needs", 30 + 20, two[11]);
+		assertNotEquals(two[11], this.hero.computeStats(3)[11]);
+	}
+
+}
