@@ -72,6 +72,7 @@ public class FightTest {
 		Actor monster = actor(19);
 		monster.dodgeChance = 0;
 		monster.setAttr((short) 15, 101);
+		monster.stats[0] = monster.stats[1] = 100;
 		int health = monster.stats[0];
 		attack(monster);
 		assertTrue("hit", monster.stats[0] < health);
