@@ -29,11 +29,6 @@ public final class Difficulty {
 
 	public int tick;
 
-	public final void start() {
-		this.active = true;
-		this.tick = 0;
-	}
-
 	/** Each frame: the effect wears off after its time, or with the monster. */
 	public final void render(Mob mob) {
 		if (this.active && (this.tick >= LENGTH || mob.stats[0] <= 0)) {

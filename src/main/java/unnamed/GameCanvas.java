@@ -289,8 +289,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return slots;
 	}
 
-	/** Loads map and its actors, puts the hero at entry point entry and starts play. */
-	public static final void startMap(int map, int entry, int level, int mode, boolean keepCamera) {
+	/**
+	 * Loads map and its actors, puts the hero at entry point entry and starts play; the map's zone becomes
+	 * visited at level. mode (1 by teleport, 0 else) and reload are as the callers pass them: every way in is
+	 * the same here.
+	 */
+	public static final void startMap(int map, int entry, int level, int mode, boolean reload) {
 		sceneId = SCENE_LOADING;
 		try {
 			DataInputStream in = new DataInputStream(Assets.class.getResourceAsStream("/bin/map" + map + ".bin"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Graphics;
@@ -162,6 +164,18 @@ public class WorldTest {
 		int[] markers = paint();
 		// the floor (type 10) is marked green
 		assertEquals(0x00ff00, at(markers, 14, 272 - Camera.cameraY + 14));
+		// an actor whose animation is missing is reported
+		Actor monster = GameCanvas.actorPool[GameCanvas.actorSlot[20]];
+		monster.deactivate(false);
+		Assets.animations[monster.animIndex] = null;
+		ByteArrayOutputStream report = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(report));
+		Config.debug = true;
+		GameCanvas.activateActor(20, true);
+		Config.debug = false;
+		System.setOut(out);
+		assertTrue(report.toString().contains("m_classID>>=5"));
 	}
 
 	@Test
