@@ -22,7 +22,7 @@ public final class DataGen {
 
 	// animations
 	static final int HERO = 0, MONSTER = 1, FLYER = 2, DIRECTOR = 3, SHOT = 4, BOSS = 5, COIN = 6, ITEM = 7, CRATE = 8,
-			OBJECT = 9, EFFECT = 10, NPC = 11, WALL_ANIM = 12;
+			OBJECT = 9, EFFECT = 10, NPC = 11, WALL_ANIM = 12, TRAP = 13, ROCK = 14, GLIDER = 15;
 
 	// classes: {AI type, animation, status bits, timer}; bits: 1 hit by shots, 8 walks on the map, 128 gives loot
 	static final int[][] CLASSES = new int[35][];
@@ -41,17 +41,18 @@ public final class DataGen {
 		CLASSES[11] = new int[]{101, FLYER, 128 | 1, 0};
 		CLASSES[12] = new int[]{102, OBJECT, 0, 0};
 		CLASSES[14] = new int[]{111, BOSS, 8 | 128 | 1, 0};
-		CLASSES[15] = new int[]{103, OBJECT, 0, 0};
-		CLASSES[16] = new int[]{104, OBJECT, 0, 0};
+		CLASSES[15] = new int[]{103, TRAP, 0, 0};
+		CLASSES[16] = new int[]{104, TRAP, 0, 0};
 		CLASSES[17] = new int[]{1000, WALL_ANIM, 0, 0};
-		CLASSES[18] = new int[]{112, OBJECT, 0, 0};
-		CLASSES[19] = new int[]{149, OBJECT, 0, 0};
-		CLASSES[20] = new int[]{188, OBJECT, 0, 0};
-		CLASSES[21] = new int[]{202, OBJECT, 8, 0};
+		CLASSES[18] = new int[]{112, TRAP, 0, 0};
+		CLASSES[19] = new int[]{149, TRAP, 0, 0};
+		CLASSES[20] = new int[]{188, TRAP, 0, 0};
+		CLASSES[21] = new int[]{202, ROCK, 8, 0};
 		CLASSES[22] = new int[]{203, WALL_ANIM, 0, 0};
-		CLASSES[23] = new int[]{204, OBJECT, 0, 0};
+		CLASSES[23] = new int[]{204, GLIDER, 0, 0};
 		CLASSES[24] = new int[]{2, DIRECTOR, 0, 0};
 		CLASSES[25] = new int[]{0, NPC, 0, 0};
+		CLASSES[26] = new int[]{1000, EFFECT, 0, 0};
 		CLASSES[34] = new int[]{110, MONSTER, 8 | 128 | 1, 0};
 	}
 
@@ -256,8 +257,43 @@ public final class DataGen {
 		list.add(effect);
 
 		list.add(new Anim("npc", 0x40c0c0, new int[]{-8, -40, 8, 0}, 1));
-		// the breakable wall (its cells are the map's wall while it stands) and the door, closed in action 3
-		list.add(new Anim("wall", 0x606060, new int[]{-16, -96, 16, 0}, 5).hold(3));
+		// the breakable wall and the door, closed in action 3. The wall (Enemy 203) writes the map's wall into the
+		// cells under its body box moved 16 right and 16 down: its standing body reaches 16 past the drawn wall's
+		// left and top, so that the cells are the drawn wall
+		list.add(new Anim("wall", 0x606060, new int[]{-16, -96, 16, 0}, 5).hold(3).body(0, new int[]{-32, -111, 15, 0}));
+
+		// the level objects (Enemy 103, 104, 112, 149, 188): action 1 strikes where the object stands without
+		// moving it; actions 0 and 2 carry the zone a guard object (188) watches, an attack box that never hits
+		Anim trap = new Anim("trap", 0xa0a0a0, new int[]{-8, -16, 8, 0}, 6);
+		trap.attack(1, new int[]{-12, -24, 12, 0}, 0, 0, 6);
+		for (int a : new int[]{0, 2}) {
+			for (short[] f : trap.actions.get(a)) {
+				f[6] = -24;
+				f[7] = -40;
+				f[8] = 24;
+				f[9] = 0;
+			}
+		}
+		list.add(trap);
+
+		// the falling rock (Enemy 202): hangs (0), shakes (1), falls (2: it hits what it falls on, every tick),
+		// shatters on the ground (3) or when hit (4)
+		int[] rockBody = {-8, -16, 8, 0};
+		Anim rock = new Anim("rock", 0x705840, rockBody, 5);
+		rock.plain(1, 3, 4).death(3).death(4);
+		List<short[]> fall = new ArrayList<>();
+		for (int i = 0; i < 24; i++) {
+			short[] f = frame(0, 1, rockBody, rockBody);
+			f[19] = 8;
+			f[20] = 1;
+			fall.add(f);
+		}
+		rock.set(2, fall);
+		rock.move(2, 0, 0, 0, 1);
+		list.add(rock);
+
+		// the glider (Enemy 204): rests (0); touched, it glides away up and forward (1) and is gone at its end
+		list.add(new Anim("glider", 0xe0e0ff, new int[]{-8, -8, 8, 0}, 2).plain(1, 8, 4).move(1, 4, -2, 0, 0));
 		return list;
 	}
 
@@ -351,7 +387,7 @@ public final class DataGen {
 		}
 	}
 
-	static final int VISIBLE = 8, TEMPLATE = 2;
+	static final int VISIBLE = 8, TEMPLATE = 2, COIN_TEMPLATE = 38;
 
 	static void writeMap(int id) throws IOException {
 		int cols = id == 2 ? 170 : 40;
@@ -392,8 +428,9 @@ public final class DataGen {
 			entries.add(new short[]{48, (short) y});
 			entries.add(new short[]{(short) (cols * 16 - 60), (short) y});
 
-			// templates (0-5): coin, item, a shot, the flyer's shot, the boss's shot, a summoned monster
-			actors.add(new Actor(1, 24, 31, TEMPLATE).p(0, 5));
+			// templates (0-5): the spark a hit on the hero shows (Actor.fireAt copies actor 0), an item, a shot,
+			// the flyer's shot, the boss's shot, a summoned monster; 38 is the coin
+			actors.add(new Actor(26, 24, 31, TEMPLATE));
 			actors.add(new Actor(2, 40, 31, TEMPLATE));
 			actors.add(new Actor(6, 56, 31, TEMPLATE));
 			actors.add(new Actor(11, 72, 24, TEMPLATE).set(7, 6));
@@ -419,13 +456,13 @@ public final class DataGen {
 				actors.add(new Actor(1, 280 + i * 16, 13 * 16 - 1, VISIBLE).p(0, 10));
 			}
 			actors.add(new Actor(2, 380, y, VISIBLE).p(0, 1, 0));
-			actors.add(new Actor(3, 600, 16 * 16 - 1, VISIBLE).p(0, 100).p(1, 4).p(5, 20, 1).p(7, 0));
+			actors.add(new Actor(3, 600, 16 * 16 - 1, VISIBLE).p(0, 100).p(1, 4).p(5, 20, 1).p(7, COIN_TEMPLATE));
 			// 19-24: monsters of each AI type: 100 melee, 100 with shots, 101, 102, 110
-			actors.add(monster(5, 760, y).p(0, 60, 2, 40, 1, 0).p(7, 0, 1));
+			actors.add(monster(5, 760, y).p(0, 60, 2, 40, 1, 0).p(7, COIN_TEMPLATE, 1));
 			actors.add(monster(5, 900, y).p(39, 2));
-			actors.add(new Actor(11, 1000, 180, VISIBLE).p(11, 1, 1).p(39, 3).p(0, 50).p(1, 1).p(7, 0));
+			actors.add(new Actor(11, 1000, 180, VISIBLE).p(11, 1, 1).p(39, 3).p(0, 50).p(1, 1).p(7, COIN_TEMPLATE));
 			actors.add(new Actor(12, 1090, y, VISIBLE).p(0, 6));
-			actors.add(new Actor(34, 1160, y, VISIBLE).p(0, 5, 20).p(11, 1, 1));
+			actors.add(new Actor(34, 1160, y, VISIBLE).p(0, 5, 20).p(11, 1, 1).p(7, COIN_TEMPLATE));
 			// 24-31: the level objects
 			actors.add(new Actor(15, 1220, y, VISIBLE));
 			actors.add(new Actor(21, 1270, 9 * 16 - 1, VISIBLE).p(0, 8).box(1250, 100, 1290, y));
@@ -435,8 +472,9 @@ public final class DataGen {
 			actors.add(new Actor(18, 1470, y, VISIBLE).p(0, 6, 3));
 			actors.add(new Actor(16, 1520, y, VISIBLE).p(0, 31));
 			actors.add(new Actor(17, 1570, y, VISIBLE).set(7, 3));
-			// 32: the breakable wall, solid until the hero has stood at it; 33: a camera zone that holds the camera
-			actors.add(new Actor(22, 1640, y, VISIBLE).box(1600, y - 96, 1680, y));
+			// 32: the breakable wall, solid (cells 102-103, rows 11-16) until the hero has stood at it; 33: a camera
+			// zone that holds the camera
+			actors.add(new Actor(22, 1648, y, VISIBLE).box(1600, y - 96, 1680, y));
 			actors.add(new Actor(4, 1760, y, 0).p(0, 1, 0, 0, 0, 0, 0).box(1720, 0, 1800, rows * 16));
 			// 34: the boss of AI type 105 and 35: its arena, which locks the camera until it falls
 			actors.add(new Actor(7, 2000, y, VISIBLE).p(11, 1, 2).p(38, 1, 4));
@@ -445,9 +483,12 @@ public final class DataGen {
 			actors.add(new Actor(14, 2350, y, VISIBLE).p(11, 1, 2, 30, 40, 5, 20, 30, 10, 2, 5, 150, 40));
 			// 37: the exit to map 3
 			actors.add(new Actor(25, cols * 16 - 30, y, VISIBLE).set(5, 1).p(0, 3, 0).box(cols * 16 - 40, y - 60, cols * 16 - 16, y));
+			// 38: the coin that loot and crates copy
+			actors.add(new Actor(1, 88, 31, TEMPLATE).p(0, 5));
 		} else {
 			entries.add(new short[]{60, (short) y});
 			fill(tiles, cols, 13, 10, 16, PLATFORM);
+			actors.add(new Actor(26, 24, 31, TEMPLATE));
 			actors.add(new Actor(25, 24, y, VISIBLE).set(5, 1).p(0, 2, 1).box(16, y - 60, 34, y));
 			actors.add(monster(5, 400, y));
 		}

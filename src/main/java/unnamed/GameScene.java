@@ -92,6 +92,10 @@ public final class GameScene extends Actor {
 		}
 		this.fall();
 		this.move();
+		if (Camera.useBounds) {
+			// a locked camera (a boss's arena) keeps the hero on the screen, as it keeps the boss
+			this.clampToBounds(Camera.mapBounds);
+		}
 		this.land();
 		if (this.canLevelUp()) {
 			this.levelUp(this.stats[19] + 1);
