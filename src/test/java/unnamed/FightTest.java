@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.actor;
+import static unnamed.Phone.frames;
+import static unnamed.Phone.heroAt;
+import static unnamed.Phone.press;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,28 +23,6 @@ public class FightTest {
 		this.hero = GameCanvas.sceneState;
 	}
 
-	static Actor actor(int index) {
-		return GameCanvas.actorPool[GameCanvas.actorSlot[index]];
-	}
-
-	void heroAt(int x, int y) {
-		this.hero.setPosition(x, y);
-		this.hero.updateCamera();
-		Camera.updateCamera(false);
-	}
-
-	static void frames(int count) {
-		for (int i = 0; i < count; i++) {
-			GameCanvas.step();
-		}
-	}
-
-	static void press(int mask, int frames) {
-		KeyInput.keyDown(mask);
-		frames(frames);
-		KeyInput.keyUp(mask);
-	}
-
 	/** Fire, with the monster kept in reach until the attack's frames have played. */
 	static void attack(Actor monster) {
 		KeyInput.keyDown(4096);
@@ -53,21 +35,21 @@ public class FightTest {
 
 	@Test
 	public void theHeroWalksStopsAtAWallJumpsOntoAPlatformAndTakesASlope() {
-		this.heroAt(420, 271);
+		heroAt(420, 271);
 		press(8, 20);
 		assertEquals("stopped by the step", 439, this.hero.posX >> 8);
-		this.heroAt(330, 271);
+		heroAt(330, 271);
 		press(1, 1);
 		frames(40);
 		assertEquals("up through the one-way platform and onto it", 13 * 16 - 1, this.hero.posY >> 8);
-		this.heroAt(520, 271);
+		heroAt(520, 271);
 		press(8, 25);
 		assertEquals("up the slope onto the hill", 255, this.hero.posY >> 8);
 	}
 
 	@Test
 	public void aKillGivesExperienceALevelCoinsAndCountsForItsQuest() {
-		this.heroAt(735, 271);
+		heroAt(735, 271);
 		frames(1);
 		Actor monster = actor(19);
 		monster.dodgeChance = 0;
@@ -101,7 +83,7 @@ public class FightTest {
 	@Test
 	public void eachMonsterTypeActsAndHurtsTheHero() {
 		// a shot (AI type 4) flies and hurts the hero it meets
-		this.heroAt(1500, 271);
+		heroAt(1500, 271);
 		this.hero.stats[0] = this.hero.stats[1];
 		this.hero.cooldown = 0;
 		Actor shot = Actor.spawnActor(2, 1400 << 8, 250 << 8, false);
@@ -115,7 +97,7 @@ public class FightTest {
 		int[] monsters = {19, 21, 22, 23, 34, 36};
 		for (int i = 0; i < monsters.length; i++) {
 			Actor monster = actor(monsters[i]);
-			this.heroAt((monster.posX >> 8) - 50, 271);
+			heroAt((monster.posX >> 8) - 50, 271);
 			this.hero.stats[0] = this.hero.stats[1];
 			int x = monster.posX;
 			int action = monster.actionId;
@@ -130,7 +112,7 @@ public class FightTest {
 
 	@Test
 	public void aBossShowsItsBarAndItsDeathSlowsTheWorldWithARedFlash() {
-		this.heroAt(1930, 271);
+		heroAt(1930, 271);
 		frames(2);
 		Actor boss = actor(34);
 		assertEquals("the HUD bar", 0xff00ff, WorldTest.at(WorldTest.paint(), 100, 226));
@@ -169,7 +151,7 @@ public class FightTest {
 
 	@Test
 	public void aHitMonsterIsHurtAndTheSpecialAttackBurnsItOverTime() {
-		this.heroAt(735, 271);
+		heroAt(735, 271);
 		frames(1);
 		Mob monster = (Mob) actor(19);
 		KeyInput.keyDown(2);

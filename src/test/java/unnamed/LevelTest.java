@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.actor;
+import static unnamed.Phone.frames;
+import static unnamed.Phone.heroAt;
+import static unnamed.Phone.press;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,48 +30,25 @@ public class LevelTest {
 		Mob.holding = false;
 	}
 
-	static Actor actor(int index) {
-		int slot = GameCanvas.actorSlot[index];
-		return slot < 0 ? null : GameCanvas.actorPool[slot];
-	}
-
-	void heroAt(int x, int y) {
-		this.hero.setPosition(x, y);
-		this.hero.updateCamera();
-		Camera.updateCamera(false);
-	}
-
-	static void frames(int count) {
-		for (int i = 0; i < count; i++) {
-			GameCanvas.step();
-		}
-	}
-
-	static void press(int mask, int frames) {
-		KeyInput.keyDown(mask);
-		frames(frames);
-		KeyInput.keyUp(mask);
-	}
-
 	int potions() {
 		return ((Item) this.hero.itemsById.get(String.valueOf(Item.create((short) 1, (short) 0).getId()))).getTier();
 	}
 
 	@Test
 	public void theHeroWalksOverCoinsIntoAnItemAndBreaksAnObjectWithAHit() {
-		this.heroAt(260, 13 * 16 - 1);
+		heroAt(260, 13 * 16 - 1);
 		long gold = this.hero.playTime;
 		press(8, 20);
 		assertEquals("three coins of 10 on the platform", gold + 30, this.hero.playTime);
 		assertNull(actor(14));
 		assertNull(actor(16));
 		// short of the scripted scene's director at 392
-		this.heroAt(355, 271);
+		heroAt(355, 271);
 		int potions = this.potions();
 		press(8, 6);
 		assertNull("picked up", actor(17));
 		assertEquals("a potion more in the bag", potions + 1, this.potions());
-		this.heroAt(1195, 271);
+		heroAt(1195, 271);
 		press(4096, 1);
 		frames(4);
 		assertEquals("the 103 object breaks", 1, actor(24).actionId);
@@ -79,13 +60,13 @@ public class LevelTest {
 	public void aCrateSpillsItsLootWhenHitAndMoreCoinsWhenItHasBroken() {
 		// attr 15 the chance of its loot (101: sure), 16 the count of coins, 22 the coin to copy (template 0, worth 5)
 		Actor.setAttrOf(18, (short) 15, 101);
-		this.heroAt(575, 255);
+		heroAt(575, 255);
 		press(4096, 1);
 		for (int f = 0; f < 10 && actor(18).actionId == 0; f++) {
 			GameCanvas.step();
 		}
 		// out of the coins' way
-		this.heroAt(420, 271);
+		heroAt(420, 271);
 		frames(30);
 		assertNull("broken and gone", actor(18));
 		int count = 0;
@@ -103,7 +84,7 @@ public class LevelTest {
 
 	@Test
 	public void theSwitchOpensItsDoorOnce() {
-		this.heroAt(1480, 271);
+		heroAt(1480, 271);
 		frames(2);
 		assertEquals("closed", 3, actor(31).actionId);
 		press(8, 10);
@@ -111,7 +92,7 @@ public class LevelTest {
 		assertEquals("opening", 4, actor(31).actionId);
 		frames(15);
 		assertNull("open", actor(31));
-		this.heroAt(1520, 271);
+		heroAt(1520, 271);
 		frames(2);
 		assertNull("the switch does not bring it back", actor(31));
 	}
@@ -119,7 +100,7 @@ public class LevelTest {
 	@Test
 	public void theBreakableWallIsTheMapsWallUntilTheHeroHasStoodAtIt() {
 		MapData map = TileMapView.map;
-		this.heroAt(1590, 271);
+		heroAt(1590, 271);
 		frames(1);
 		for (int row = 11; row <= 16; row++) {
 			assertEquals(10, map.tileAt(102, row));
@@ -147,13 +128,13 @@ public class LevelTest {
 				{1, 1, 0, 0, 134217728, 1760, 271}, {0, 0, 10, 9, 0, 1780 - 40, 271 - 15}};
 		Actor zone = actor(33);
 		for (int[] c : cases) {
-			this.heroAt(1900, 271);
+			heroAt(1900, 271);
 			frames(1);
 			assertEquals("out of the zone: the hero's camera", 0, Actor.frameStep);
 			assertEquals(1940, Camera.targetX);
 			System.arraycopy(c, 0, zone.params, 0, 4);
 			Actor.prevX = Actor.prevY = 0;
-			this.heroAt(1780, 271);
+			heroAt(1780, 271);
 			frames(1);
 			assertEquals(c[4], Actor.frameStep & 0xff000000);
 			assertEquals(c[5], Camera.targetX);
@@ -164,7 +145,7 @@ public class LevelTest {
 	@Test
 	public void theArenaZoneLocksTheCameraUntilItsBossIsDown() {
 		// zone 35, box x 1880-2120: params 4 lock, 5 release when actors 6-9 (34, -1, -1, -1) are down
-		this.heroAt(1700, 271);
+		heroAt(1700, 271);
 		frames(1);
 		assertTrue(Camera.useBounds);
 		assertArrayEquals(new short[]{1880 - 320, 0, 2120 + 320, 320}, Camera.mapBounds);
@@ -178,42 +159,42 @@ public class LevelTest {
 	public void eachTrapReactsToTheHeroAsItsTypeSays() {
 		int health = this.hero.stats[1];
 		// 202: the rock falls on the hero under it, hurts and shatters
-		this.heroAt(1270, 271);
+		heroAt(1270, 271);
 		frames(30);
 		assertTrue(this.hero.stats[0] < health);
 		assertEquals(3, actor(25).actionId);
 		frames(20);
 		assertNull(actor(25));
 		// 149: stepped on it closes (1), holds (its attr 15: 3) with a mark over the hero, opens (2) once left
-		this.heroAt(1320, 271);
+		heroAt(1320, 271);
 		frames(16);
 		assertEquals(3, actor(26).actionId);
 		assertEquals(10, this.hero.levelAnimId);
-		this.heroAt(1250, 271);
+		heroAt(1250, 271);
 		frames(2);
 		assertEquals(2, actor(26).actionId);
 		frames(12);
 		assertEquals(0, actor(26).actionId);
 		// 188: the hero standing in its zone raises it (1), it stays up (2) while the hero does, lowers (3, 0) after
-		this.heroAt(1370, 271);
+		heroAt(1370, 271);
 		frames(16);
 		assertEquals(22, actor(27).team);
 		frames(20);
 		assertEquals(2, actor(27).actionId);
-		this.heroAt(1300, 271);
+		heroAt(1300, 271);
 		frames(2);
 		assertEquals(3, actor(27).actionId);
 		frames(12);
 		assertEquals(20, actor(27).team);
 		// 204: touched, it glides away and is gone
 		Actor glider = actor(28);
-		this.heroAt(1410, 271);
+		heroAt(1410, 271);
 		frames(10);
 		assertTrue(glider.posX >> 8 > 1420 && glider.posY >> 8 < 271);
 		frames(30);
 		assertNull(actor(28));
 		// 112: idle unless a boss holds the hero; then it strikes after its attr 16 (3 s)
-		this.heroAt(1470, 271);
+		heroAt(1470, 271);
 		this.hero.stats[0] = (short) health;
 		frames(80);
 		assertEquals(0, actor(29).actionId);

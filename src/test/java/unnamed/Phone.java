@@ -65,6 +65,32 @@ public final class Phone implements EmulatorContext {
 		in.close();
 	}
 
+	/** Map actor index in play, null when it is not. */
+	static Actor actor(int index) {
+		int slot = GameCanvas.actorSlot[index];
+		return slot < 0 ? null : GameCanvas.actorPool[slot];
+	}
+
+	/** Puts the hero at (x, y) with the camera on it, as a map's start does. */
+	static void heroAt(int x, int y) {
+		GameCanvas.sceneState.setPosition(x, y);
+		GameCanvas.sceneState.updateCamera();
+		Camera.updateCamera(false);
+	}
+
+	static void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			GameCanvas.step();
+		}
+	}
+
+	/** Holds a key for some frames. */
+	static void press(int mask, int frames) {
+		KeyInput.keyDown(mask);
+		frames(frames);
+		KeyInput.keyUp(mask);
+	}
+
 	public DisplayComponent getDisplayComponent() {
 		return this.component;
 	}

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.press;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -34,14 +35,6 @@ public class WorldTest {
 
 	static int at(int[] pixels, int x, int y) {
 		return pixels[y * 320 + x] & 0xffffff;
-	}
-
-	static void press(int mask, int frames) {
-		KeyInput.keyDown(mask);
-		for (int i = 0; i < frames; i++) {
-			GameCanvas.step();
-		}
-		KeyInput.keyUp(mask);
 	}
 
 	@Test
