@@ -1160,7 +1160,7 @@ public final class EquipMenu {
                         break;
 
                     case 1:
-                        player.removeItemStack(menuState.current(), countValue);
+                        player.dropItemStack(menuState.current(), countValue);
                         break;
                 }
                 player.playTime += (long) ((countValue * menuState.current().getHp()) / 2);

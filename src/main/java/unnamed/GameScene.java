@@ -347,11 +347,6 @@ public final class GameScene extends Actor {
 		this.dropItemById(item.getId(), count);
 	}
 
-	/** A piece of gear is a stack of one (addItem). */
-	public final void removeItemStack(Item item, int count) {
-		this.dropItemStack(item, count);
-	}
-
 	/**
 	 * What a new hero starts with: a sword and a robe worn, a steel sword for a later level and an amulet in the
 	 * bag, potions, materials, gems and a quest thing, three skills, two skill points and gold.
