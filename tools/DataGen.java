@@ -479,8 +479,9 @@ public final class DataGen {
 			// 34: the boss of AI type 105 and 35: its arena, which locks the camera until it falls
 			actors.add(new Actor(7, 2000, y, VISIBLE).p(11, 1, 2).p(38, 1, 4));
 			actors.add(new Actor(4, 2000, y, 0).p(0, 0, 0, 0, 0, 1, 1, 34, -1, -1, -1).box(1880, 0, 2120, rows * 16));
-			// 36: the boss of AI type 111, summoning monster 5
-			actors.add(new Actor(14, 2350, y, VISIBLE).p(11, 1, 2, 30, 40, 5, 20, 30, 10, 2, 5, 150, 40));
+			// 36: the boss of AI type 111, summoning monster 5; more than a screen from boss 34, as each sets the one
+			// HUD bar while it is in play
+			actors.add(new Actor(14, 2560, y, VISIBLE).p(11, 1, 2, 30, 40, 5, 20, 30, 10, 2, 5, 150, 40).p(38, 1));
 			// 37: the exit to map 3
 			actors.add(new Actor(25, cols * 16 - 30, y, VISIBLE).set(5, 1).p(0, 3, 0).box(cols * 16 - 40, y - 60, cols * 16 - 16, y));
 			// 38: the coin that loot and crates copy

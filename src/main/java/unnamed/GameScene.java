@@ -11,7 +11,7 @@ public final class GameScene extends Actor {
 
 	public static final int WALK_SPEED = 3 << 8;
 
-	public static final int JUMP_SPEED = 13 << 8;
+	public static final int JUMP_SPEED = 14 << 8;
 
 	public static final int GRAVITY = 1 << 8;
 
@@ -132,7 +132,8 @@ public final class GameScene extends Actor {
 				}
 				return;
 		}
-		if (KeyInput.isPressed(4096) && ground) {
+		if (KeyInput.isPressed(4096)) {
+			// on the ground or in a jump: a flyer is struck from below (Mob.updateChase waits for a rising hero)
 			this.comboQueued = false;
 			// the special attack takes its strength from the armour (Actor.prepareAttack)
 			if (KeyInput.isHeld(2) && this.slots[1] != null) {
