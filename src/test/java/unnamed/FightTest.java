@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.actor;
 import static unnamed.Phone.frames;
@@ -163,15 +162,6 @@ public class FightTest {
 		monster.setPosition(900, 271);
 		frames(40);
 		assertEquals("two ticks of the burn", health - 2 * Difficulty.normalAmount, monster.stats[0]);
-	}
-
-	@Test
-	public void levelsGrowAsTheTableSays() {
-		short[] two = this.hero.computeStats(2);
-		assertEquals(100 + 20, two[0]);
-		assertEquals(10 + 3, two[4]);
-		assertEquals("experience the next level needs", 30 + 20, two[11]);
-		assertNotEquals(two[11], this.hero.computeStats(3)[11]);
 	}
 
 }

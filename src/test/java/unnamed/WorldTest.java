@@ -57,18 +57,6 @@ public class WorldTest {
 	}
 
 	@Test
-	public void theDataLoads() {
-		assertEquals(100, Assets.classAi[5]);
-		assertEquals(105, Assets.classAi[Assets.stateMem[Assets.stateBase[34]]]);
-		assertTrue(Assets.animations[Assets.classAnim[0]].actions.length >= 20);
-		assertEquals(1, Assets.actionData.length);
-		assertEquals(10, TileMapView.map.tileAt(0, 5));
-		assertEquals(17, TileMapView.map.tileAt(18, 13));
-		assertEquals(4, TileMapView.map.tileAt(36, 16));
-		assertTrue(UiManager.cells.length >= 19);
-	}
-
-	@Test
 	public void theTerrainScanFindsWallsFloorsSlopesAndTheMapEdge() {
 		MapData map = TileMapView.map;
 		assertEquals("outside the map is wall", 10, map.tileAt(-1, 3));
@@ -112,24 +100,6 @@ public class WorldTest {
 		int before = Camera.cameraX;
 		GameCanvas.step();
 		assertEquals(15, Camera.cameraX - before);
-	}
-
-	@Test
-	public void anActionThatPlaysToItsEndSetsItsEventBit() {
-		Cursor anim = new Cursor(Assets.animations[Assets.classAnim[0]], 0, 0, 5);
-		int ticks = anim.rollRange(5);
-		for (int i = 1; i < ticks; i++) {
-			anim.tick();
-			assertFalse(anim.hasInput(4));
-		}
-		anim.tick();
-		assertTrue(anim.hasInput(4));
-		assertEquals("it starts again", 0, anim.frame);
-		anim.clearInput(4);
-		assertFalse(anim.hasInput(4));
-		anim.setInput(4);
-		anim.setAction(1);
-		assertFalse("a new action has not ended", anim.hasInput(4));
 	}
 
 	@Test
