@@ -981,7 +981,7 @@ public final class EquipMenu {
         UiManager.drawTextByType(graphics, equipName, 4, 13, 17, 0, 0xffffff, 13);
         short[] bounds = UiManager.getRect(4, 19);
         refreshSmithInfo();
-        TextBox.drawWrapped(graphics, equipDesc, 0, bounds[0] - UiManager.offsetX, bounds[1] - UiManager.offsetY, bounds[2], bounds[3], 17, 0, 0xffffff);
+        TextBox.drawScrolled(graphics, equipDesc, 0, bounds[0] - UiManager.offsetX, bounds[1] - UiManager.offsetY, bounds[2], bounds[3], 17, 0, 0xffffff);
         UiManager.drawTextByType(graphics, equipEffect, 4, 15, 17, 0, 0xffffff, 15);
         if (smithSuccess)
             Dialog.drawConfirm(graphics, successMsg, null, "\u8fd4\u56de", 0xffffff, 0);

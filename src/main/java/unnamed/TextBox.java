@@ -30,10 +30,6 @@ public final class TextBox {
 		return lines.size() * lineHeight;
 	}
 
-	public static final void drawWrapped(Graphics g, String text, int offset, int x, int y, int width, int height, int anchor, int color, int stroke) {
-		drawScrolled(g, text, offset, x, y, width, height, anchor, color, stroke);
-	}
-
 	/** The lines of text as they fit in width. */
 	static final Vector wrap(Font font, String text, int width) {
 		Vector lines = new Vector();
