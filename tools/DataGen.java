@@ -456,7 +456,7 @@ public final class DataGen {
 				actors.add(new Actor(1, 280 + i * 16, 13 * 16 - 1, VISIBLE).p(0, 10));
 			}
 			actors.add(new Actor(2, 380, y, VISIBLE).p(0, 1, 0));
-			actors.add(new Actor(3, 600, 16 * 16 - 1, VISIBLE).p(0, 100).p(1, 4).p(5, 20, 1).p(7, COIN_TEMPLATE));
+			actors.add(new Actor(3, 600, 16 * 16 - 1, VISIBLE).p(0, 100).p(1, 4).p(5, 20, 2).p(7, COIN_TEMPLATE));
 			// 19-24: monsters of each AI type: 100 melee, 100 with shots, 101, 102, 110
 			actors.add(monster(5, 760, y).p(0, 60, 2, 40, 1, 0).p(7, COIN_TEMPLATE, 1));
 			actors.add(monster(5, 900, y).p(39, 2));

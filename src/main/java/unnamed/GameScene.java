@@ -347,30 +347,11 @@ public final class GameScene extends Actor {
 		this.dropItemById(item.getId(), count);
 	}
 
-	/**
-	 * What a new hero starts with: a sword and a robe worn, a steel sword for a later level and an amulet in the
-	 * bag, potions, materials, gems and a quest thing, three skills, two skill points and gold.
-	 */
+	/** What a new hero starts with: its three skills (nothing else gives them). */
 	private void giveStartingKit() {
-		short[] gear = {0, 3, 1, 5};
-		for (int i = 0; i < gear.length; i++) {
-			this.addItem(Item.create((short) 0, gear[i]));
-		}
-		// addItem numbers the pieces from 0x4000
-		this.equipItem((Item) this.itemsById.get(String.valueOf(0x4000)));
-		this.equipItem((Item) this.itemsById.get(String.valueOf(0x4001)));
-		// {scroll index, count}
-		short[] stock = {0, 5, 1, 3, 5, 4, 8, 1, 12, 3, 13, 1};
-		for (int i = 0; i < stock.length; i += 2) {
-			for (int n = 0; n < stock[i + 1]; n++) {
-				this.stockItem(Item.create((short) 1, stock[i]));
-			}
-		}
 		for (short i = 0; i < this.equippedItems.length; i++) {
 			this.equippedItems[i] = Item.create((short) 2, i);
 		}
-		this.stats[36] = 2;
-		this.playTime = 500;
 	}
 
 }

@@ -151,6 +151,9 @@ public class FightTest {
 
 	@Test
 	public void aHitMonsterIsHurtAndTheSpecialAttackBurnsItOverTime() {
+		// the special attack needs armour on: a robe
+		this.hero.addItem(Item.create((short) 0, (short) 3));
+		this.hero.equipItem((Item) this.hero.itemsById.get(String.valueOf(0x4000)));
 		heroAt(735, 271);
 		frames(1);
 		Mob monster = (Mob) actor(19);

@@ -31,7 +31,8 @@ public class LevelTest {
 	}
 
 	int potions() {
-		return ((Item) this.hero.itemsById.get(String.valueOf(Item.create((short) 1, (short) 0).getId()))).getTier();
+		Item stack = (Item) this.hero.itemsById.get(String.valueOf(Item.create((short) 1, (short) 0).getId()));
+		return stack == null ? 0 : stack.getTier();
 	}
 
 	@Test
@@ -69,6 +70,7 @@ public class LevelTest {
 		heroAt(420, 271);
 		frames(30);
 		assertNull("broken and gone", actor(18));
+		assertEquals("the two skill points that raise a skill to its next tier", 2, this.hero.stats[36]);
 		int count = 0;
 		int value = 0;
 		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.actorNext[i]) {

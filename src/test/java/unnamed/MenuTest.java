@@ -68,6 +68,16 @@ public class MenuTest {
 		return (Item) this.hero.itemsById.get(String.valueOf(0x1000 | scroll));
 	}
 
+	/** The hero takes a new piece of gear into the bag (addItem numbers the pieces from 0x4000), worn if wear. */
+	private Item take(int gear, boolean wear) {
+		this.hero.addItem(Item.create((short) 0, (short) gear));
+		Item piece = (Item) this.hero.itemsById.get(String.valueOf(0x4000 + this.hero.itemsById.size() - 1));
+		if (wear) {
+			this.hero.equipItem(piece);
+		}
+		return piece;
+	}
+
 	@Test
 	public void heroMenuOpensEachEntryAndTheShop() throws Exception {
 		press(16384);
@@ -88,6 +98,9 @@ public class MenuTest {
 
 	@Test
 	public void equipPutsOnACandidateAndRefusesOneAboveTheLevel() {
+		this.take(0, true);
+		this.take(1, false);
+		this.take(5, false);
 		openEntry(1);
 		short crit = this.hero.stats[6];
 		press(2);
@@ -112,6 +125,8 @@ public class MenuTest {
 
 	@Test
 	public void previewIsTheChangeFromTheWornPieceAndBackTakesItOff() {
+		this.take(0, true);
+		this.take(1, false);
 		short attack = this.hero.stats[4];
 		openEntry(1);
 		press(4096);
@@ -127,6 +142,10 @@ public class MenuTest {
 
 	@Test
 	public void bagUsesAPotionSellsACountAndRefusesQuestThings() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			this.hero.stockItem(Item.create((short) 1, (short) 0));
+		}
+		this.hero.stockItem(Item.create((short) 1, (short) 8));
 		openEntry(2);
 		Item red = this.stack(0);
 		this.hero.stats[0] = 1;
@@ -151,7 +170,7 @@ public class MenuTest {
 
 	@Test
 	public void gearSellsForHalfItsPriceWhichGrowsWithItsLevel() {
-		Item steel = (Item) this.hero.itemsById.get(String.valueOf(0x4002));
+		Item steel = this.take(1, false);
 		steel.levelUp();
 		steel.levelUp();
 		openEntry(2);
@@ -160,12 +179,15 @@ public class MenuTest {
 		press(4096);
 		press(4096);
 		assertEquals(gold + (400 + 2 * 20) / 2, this.hero.playTime);
-		assertNull(this.hero.itemsById.get(String.valueOf(0x4002)));
+		assertNull(this.hero.itemsById.get(String.valueOf(steel.getId())));
 	}
 
 	@Test
 	public void smithSpendsAGemAndRaisesTheWeapon() throws Exception {
-		Item sword = this.hero.slots[0];
+		Item sword = this.take(0, true);
+		for (int i = 0; i < 3; i++) {
+			this.hero.stockItem(Item.create((short) 1, (short) 12));
+		}
 		short attack = this.hero.stats[4];
 		openEntry(3);
 		// the first roll is then 61: within the 95% of level 1
@@ -181,10 +203,12 @@ public class MenuTest {
 
 	@Test
 	public void smithFailureCostsTheGemAndItsProtectionIsAPaidPurchaseOfTheFullGame() throws Exception {
-		Item sword = this.hero.slots[0];
-		this.hero.unequipItem(sword);
+		Item sword = this.take(0, false);
 		sword.levelUp();
 		this.hero.equipItem(sword);
+		for (int i = 0; i < 3; i++) {
+			this.hero.stockItem(Item.create((short) 1, (short) 12));
+		}
 		openEntry(3);
 		// the first roll is then 93: above the 90% of level 2
 		((Random) field(MathUtil.class, "rnd")).setSeed(13);
@@ -202,6 +226,7 @@ public class MenuTest {
 
 	@Test
 	public void skillPointsRaiseASkillToItsNextTierUntilNoneOrTheTopIsLeft() throws Exception {
+		this.hero.stats[36] = 2;
 		openEntry(4);
 		press(4096);
 		assertEquals(1, this.hero.equippedItems[0].attrs[4]);
@@ -222,19 +247,20 @@ public class MenuTest {
 
 	@Test
 	public void shopSellsACountForGoldAndSaysWhenGoldIsShort() {
+		this.hero.addExp(500);
 		press(16);
 		press(4096);
 		press(8);
 		press(4096);
 		assertEquals(500 - 2 * 100, this.hero.playTime);
-		assertNotNull(this.hero.itemsById.get(String.valueOf(0x4005)));
+		assertNotNull(this.hero.itemsById.get(String.valueOf(0x4001)));
 		press(8192);
 		press(8);
 		this.hero.playTime = 10;
 		press(4096);
 		press(4096);
 		assertTrue(EquipMenu.insufficientGold);
-		assertEquals(5, this.stack(0).getTier());
+		assertNull(this.stack(0));
 		paint();
 	}
 
@@ -261,6 +287,7 @@ public class MenuTest {
 		paint();
 		StageData.flags[47] = 1;
 		Zone.zones[1].visited = true;
+		this.hero.addExp(500);
 		press(2);
 		press(4096);
 		assertEquals(3, GameCanvas.mapId);
