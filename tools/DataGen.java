@@ -485,6 +485,11 @@ public final class DataGen {
 			actors.add(new Actor(25, cols * 16 - 30, y, VISIBLE).set(5, 1).p(0, 3, 0).box(cols * 16 - 40, y - 60, cols * 16 - 16, y));
 			// 38: the coin that loot and crates copy
 			actors.add(new Actor(1, 88, 31, TEMPLATE).p(0, 5));
+			// 39-42: two more wolves and flyers, so that the kill quests (3 of each) can be finished
+			actors.add(new Actor(34, 800, y, VISIBLE).p(0, 5, 20).p(11, 1, 1).p(7, COIN_TEMPLATE));
+			actors.add(new Actor(34, 830, y, VISIBLE).p(0, 5, 20).p(11, 1, 1).p(7, COIN_TEMPLATE));
+			actors.add(new Actor(11, 960, 180, VISIBLE).p(11, 1, 1).p(39, 3).p(0, 50).p(1, 1).p(7, COIN_TEMPLATE));
+			actors.add(new Actor(11, 1040, 180, VISIBLE).p(11, 1, 1).p(39, 3).p(0, 50).p(1, 1).p(7, COIN_TEMPLATE));
 		} else {
 			entries.add(new short[]{60, (short) y});
 			fill(tiles, cols, 13, 10, 16, PLATFORM);

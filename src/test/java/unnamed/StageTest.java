@@ -102,6 +102,20 @@ public class StageTest {
 		return -1;
 	}
 
+	/** The map's own monsters of class cls in play (not the templates that spawns copy). */
+	private static Actor[] monstersOf(int cls) {
+		java.util.Vector found = new java.util.Vector();
+		for (int i = 0; i < Assets.stateBase.length; i++) {
+			int base = Assets.stateBase[i];
+			if (Assets.stateMem[base] == cls && (Assets.stateMem[base + 2] & 2) == 0) {
+				found.addElement(live(i));
+			}
+		}
+		Actor[] monsters = new Actor[found.size()];
+		found.copyInto(monsters);
+		return monsters;
+	}
+
 	private static Actor live(int actor) {
 		return GameCanvas.actorPool[GameCanvas.actorSlot[actor]];
 	}
@@ -167,15 +181,23 @@ public class StageTest {
 		EquipMenu.paintMenu(Image.createImage(320, 240).getGraphics());
 		press(8192);
 		assertEquals(GameCanvas.SCENE_PLAY, GameCanvas.sceneId);
-		int wolf = actorOf(-1, 34, -1);
-		live(wolf).deactivate(false);
-		Actor.spawnActor(wolf, 0, 0, false).deactivate(false);
+		Actor[] wolves = monstersOf(34);
+		wolves[0].deactivate(false);
+		wolves[1].deactivate(false);
 		int handIn = actorOf(StageData.EVENT_HAND_IN, -1, 4);
 		long gold = GameCanvas.sceneState.playTime;
 		reach(handIn);
 		assertFalse(live(handIn).done); // two kills of three
-		Actor.spawnActor(wolf, 0, 0, false).deactivate(false);
+		wolves[2].deactivate(false);
 		assertEquals(3, GameCanvas.counters[4]);
+		// the map's flyers are enough for the bats' quest too
+		Recipe.recipes[9].level = 1;
+		Actor[] bats = monstersOf(11);
+		for (int i = 0; i < bats.length; i++) {
+			bats[i].deactivate(false);
+		}
+		assertEquals(3, GameCanvas.counters[9]);
+		Recipe.recipes[9].level = 0;
 		GameCanvas.setScene(GameCanvas.SCENE_MENU);
 		EquipMenu.openMenu(6);
 		assertEquals("狼患(未提交)", EquipMenu.listRows[0][0]);
