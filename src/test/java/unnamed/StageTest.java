@@ -167,14 +167,30 @@ public class StageTest {
 		assertTrue(Zone.zones[1].visited);
 	}
 
+	/** The play screen's HUD line under the gold, left of the minimap: 1 where it is white. */
+	private static int[] hudQuestLine() {
+		int[] screen = WorldTest.paint();
+		int[] line = new int[190 * Fonts.lineHeight];
+		for (int i = 0; i < line.length; i++) {
+			line[i] = WorldTest.at(screen, i % 190, 20 + Fonts.lineHeight + i / 190) == 0xffffff ? 1 : 0;
+		}
+		return line;
+	}
+
+	private static boolean blank(int[] line) {
+		return java.util.Arrays.equals(line, new int[line.length]);
+	}
+
 	@Test
-	public void questOfferedTakenCountedListedAndHandedIn() throws Exception {
-		Phone.newGame();
+	public void questOfferedTakenCountedListedChosenAndHandedIn() throws Exception {
+		// no quest taken before the map registers its givers
 		for (int q = 0; q < Recipe.recipes.length; q++) {
 			Recipe.recipes[q].level = 0;
 			Recipe.recipes[q].status = 0;
 			GameCanvas.counters[q] = 0;
 		}
+		EquipMenu.selectedId = -1;
+		Phone.newGame();
 		reach(actorOf(StageData.EVENT_OFFER, -1, 4));
 		assertEquals(1, Recipe.recipes[4].level);
 		assertEquals(GameCanvas.SCENE_MENU, GameCanvas.sceneId);
@@ -188,8 +204,20 @@ public class StageTest {
 		long gold = GameCanvas.sceneState.playTime;
 		reach(handIn);
 		assertFalse(live(handIn).done); // two kills of three
+		assertTrue(blank(hudQuestLine()));
+		// chosen in the quest list, the HUD shows it with its count, which goes up with a kill
+		GameCanvas.setScene(GameCanvas.SCENE_MENU);
+		EquipMenu.openMenu(6);
+		assertEquals("狼患(未完成)", EquipMenu.listRows[0][0]);
+		press(20480);
+		assertEquals(4, EquipMenu.selectedId);
+		assertEquals(3, EquipMenu.selectedCost);
+		GameCanvas.setScene(GameCanvas.SCENE_PLAY);
+		int[] twoOfThree = hudQuestLine();
+		assertFalse(blank(twoOfThree));
 		wolves[2].deactivate(false);
 		assertEquals(3, GameCanvas.counters[4]);
+		assertFalse(java.util.Arrays.equals(twoOfThree, hudQuestLine()));
 		// the map's flyers are enough for the bats' quest too
 		Recipe.recipes[9].level = 1;
 		Actor[] bats = monstersOf(11);
@@ -201,13 +229,11 @@ public class StageTest {
 		GameCanvas.setScene(GameCanvas.SCENE_MENU);
 		EquipMenu.openMenu(6);
 		assertEquals("狼患(未提交)", EquipMenu.listRows[0][0]);
-		press(20480);
-		assertEquals(4, EquipMenu.selectedId);
-		assertEquals(3, EquipMenu.selectedCost);
 		GameCanvas.setScene(GameCanvas.SCENE_PLAY);
 		reach(handIn);
 		assertEquals(gold + Assets.stateMem[Assets.stateBase[handIn] + 16], GameCanvas.sceneState.playTime);
 		assertEquals(0, StageData.questIds().length);
+		assertTrue("handed in, it shows no more", blank(hudQuestLine()));
 		GameCanvas.startMap(2, 0, 1, 0, false);
 		assertTrue(live(actorOf(StageData.EVENT_OFFER, -1, 4)).done); // taken: not offered again
 	}
