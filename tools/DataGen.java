@@ -456,7 +456,7 @@ public final class DataGen {
 				actors.add(new Actor(1, 280 + i * 16, 13 * 16 - 1, VISIBLE).p(0, 10));
 			}
 			actors.add(new Actor(2, 380, y, VISIBLE).p(0, 1, 0));
-			actors.add(new Actor(3, 600, 16 * 16 - 1, VISIBLE).p(0, 100).p(1, 4).p(5, 20, 1).p(7, COIN_TEMPLATE));
+			actors.add(new Actor(3, 600, 16 * 16 - 1, VISIBLE).p(0, 100).p(1, 4).p(5, 20, 2).p(7, COIN_TEMPLATE));
 			// 19-24: monsters of each AI type: 100 melee, 100 with shots, 101, 102, 110
 			actors.add(monster(5, 760, y).p(0, 60, 2, 40, 1, 0).p(7, COIN_TEMPLATE, 1));
 			actors.add(monster(5, 900, y).p(39, 2));
@@ -486,6 +486,11 @@ public final class DataGen {
 			actors.add(new Actor(25, cols * 16 - 30, y, VISIBLE).set(5, 1).p(0, 3, 0).box(cols * 16 - 40, y - 60, cols * 16 - 16, y));
 			// 38: the coin that loot and crates copy
 			actors.add(new Actor(1, 88, 31, TEMPLATE).p(0, 5));
+			// 39-42: two more wolves and flyers, so that the kill quests (3 of each) can be finished
+			actors.add(new Actor(34, 800, y, VISIBLE).p(0, 5, 20).p(11, 1, 1).p(7, COIN_TEMPLATE));
+			actors.add(new Actor(34, 830, y, VISIBLE).p(0, 5, 20).p(11, 1, 1).p(7, COIN_TEMPLATE));
+			actors.add(new Actor(11, 960, 180, VISIBLE).p(11, 1, 1).p(39, 3).p(0, 50).p(1, 1).p(7, COIN_TEMPLATE));
+			actors.add(new Actor(11, 1040, 180, VISIBLE).p(11, 1, 1).p(39, 3).p(0, 50).p(1, 1).p(7, COIN_TEMPLATE));
 		} else {
 			entries.add(new short[]{60, (short) y});
 			fill(tiles, cols, 13, 10, 16, PLATFORM);
