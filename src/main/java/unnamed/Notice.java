@@ -38,11 +38,11 @@ public final class Notice {
 		return NAMES[id];
 	}
 
-	/** Buys offer id: asks the paid-message service, and grants the offer only when it was paid. */
-	public static final void showEntry(byte id, String name) {
+	/** Buys offer id: asks the paid-message service, and grants the offer only when it was paid; true then. */
+	public static final boolean showEntry(byte id, String name) {
 		if (!PaidMessage.send(name)) {
 			showMessage("未能付费，购买失败：" + name, 1);
-			return;
+			return false;
 		}
 		switch (id) {
 			case 0 :
@@ -61,6 +61,7 @@ public final class Notice {
 				break;
 		}
 		showMessage("购买成功：" + name, 1);
+		return true;
 	}
 
 	/** Shows text in a box over the screen for length times two seconds. */
@@ -69,11 +70,10 @@ public final class Notice {
 		messageEnd = System.currentTimeMillis() + length * 2000L;
 	}
 
-	/** Puts an offer on sale, or takes it off: taking it off is the player buying it. */
+	/** Puts an offer on sale, or takes it off: taking it off is the player buying it, and it leaves only when paid. */
 	public static final void setUnlocked(byte id, boolean onSale) {
-		unlocked[id] = onSale;
-		if (!onSale) {
-			showEntry(id, entryName(id));
+		if (onSale || showEntry(id, entryName(id))) {
+			unlocked[id] = onSale;
 		}
 	}
 

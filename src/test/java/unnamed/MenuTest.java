@@ -180,7 +180,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void smithFailureCostsTheGemAndItsProtectionIsAPaidPurchaseOfTheFullGame() throws Exception {
+	public void smithFailureCostsTheGemAndItsProtectionIsAPaidPurchaseOfTheFullGameThatLeavesSaleOnlyWhenPaid() throws Exception {
 		Item sword = this.hero.slots[0];
 		this.hero.unequipItem(sword);
 		sword.levelUp();
@@ -194,9 +194,14 @@ public class MenuTest {
 		press(4096);
 		assertEquals("试玩关卡尚未开启", Notice.message);
 		StageData.flags[47] = 1;
+		// unpaid: nothing is granted and the protection stays on sale
+		press(4096);
+		assertTrue(EquipMenu.confirmSmith);
+		assertTrue(Notice.unlocked[6]);
 		PaidMessage.setPaid(true);
 		press(4096);
 		assertFalse(EquipMenu.confirmSmith);
+		assertFalse(Notice.unlocked[6]);
 		assertEquals(2, sword.getLevel());
 	}
 
