@@ -451,8 +451,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (actor.hasFlag(-2147483640)) {
 				actor.render(g);
 				tileMapView.addPendingSprite(actor);
-			} else {
-				actor.lastDrawn = -1;
 			}
 		}
 		sceneState.render(g);

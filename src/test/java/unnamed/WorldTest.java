@@ -47,13 +47,24 @@ public class WorldTest {
 		assertEquals("the hero", 0x3070ff, at(screen, (hero.posX >> 8) - Camera.cameraX, (hero.posY >> 8) - Camera.cameraY - 20));
 		assertEquals("its health bar", 0xff0000, at(screen, 10, 6));
 		// the minimap's actor dots: the quest givers beside the hero
+		int dots = dots(screen);
+		assertTrue(dots > 0);
+		// a quest giver hidden for a frame, as a scripted scene hides an actor, has its dot again when shown
+		Actor giver = Phone.actor(6);
+		giver.clearFlag(-2147483640);
+		assertTrue(dots(paint()) < dots);
+		giver.setFlag(-2147483640);
+		assertEquals(dots, dots(paint()));
+	}
+
+	private static int dots(int[] screen) {
 		int dots = 0;
 		for (int x = 192; x < 320; x++) {
 			for (int y = 0; y < 35; y++) {
 				dots += at(screen, x, y) == 0xffff00 ? 1 : 0;
 			}
 		}
-		assertTrue(dots > 0);
+		return dots;
 	}
 
 	@Test
