@@ -495,8 +495,8 @@ public final class DataGen {
 		for (int i = 0; i < tiles.length; i++) {
 			int type = tiles[i] & 63;
 			groundIds[i] = (byte) (type == WALL ? T_GROUND : type == PLATFORM ? T_PLATFORM : type >= 4 && type <= 6 ? T_SLOPE : T_SKY);
-			if (id == 3 && type != EMPTY) {
-				// map 3 has a background picture: its tiles are on the overlay layer
+			if (type != EMPTY) {
+				// both maps have a background picture: their tiles are on the overlay layer, in front of it
 				overlayIds[i] = groundIds[i];
 			}
 		}
@@ -518,9 +518,10 @@ public final class DataGen {
 		}
 		out.writeShort(1);
 		out.writeUTF("tiles");
-		// background: map 3 has mode 2 with picture 2 (bg1)
-		out.writeShort(id == 3 ? 2 : 0);
-		out.writeShort(id == 3 ? 2 : 0);
+		// background: map 3 has mode 2 (it follows the camera) with picture 2 (bg1), map 2 mode 4 (it stays put)
+		// with picture 1 (bg3)
+		out.writeShort(id == 3 ? 2 : 4);
+		out.writeShort(id == 3 ? 2 : 1);
 		out.writeShort(entries.size());
 		for (short[] e : entries) {
 			out.writeShort(e[0]);

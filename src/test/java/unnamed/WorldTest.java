@@ -126,6 +126,22 @@ public class WorldTest {
 	}
 
 	@Test
+	public void mapTwosBackgroundPictureStaysPutBehindItsTiles() {
+		Phone.heroAt(48, 271);
+		int[] screen = paint();
+		// the floor is in front of the picture (bg3), whose top edge is at 80
+		assertEquals(0x806040, at(screen, 168, 272 - Camera.cameraY + 8));
+		assertEquals(0x205040, at(screen, 160, 80));
+		assertTrue(at(screen, 160, 79) != 0x205040);
+		int cameraY = Camera.cameraY;
+		Phone.heroAt(48, 100);
+		assertTrue(Camera.cameraY < cameraY);
+		screen = paint();
+		assertEquals(0x205040, at(screen, 160, 80));
+		assertTrue(at(screen, 160, 79) != 0x205040);
+	}
+
+	@Test
 	public void anActionThatPlaysToItsEndSetsItsEventBit() {
 		Cursor anim = new Cursor(Assets.animations[Assets.classAnim[0]], 0, 0, 5);
 		int ticks = anim.rollRange(5);
@@ -166,8 +182,9 @@ public class WorldTest {
 		GameCanvas.tileMapView.updateViewport(Camera.cameraX, Camera.cameraY, true);
 		Config.showMarkers = false;
 		int[] markers = paint();
-		// the floor (type 10) is marked green
-		assertEquals(0x00ff00, at(markers, 14, 272 - Camera.cameraY + 14));
+		// the ceiling (type 10) is marked green: behind map 2's background picture, the marked ground layer shows
+		// its top rows above the picture
+		assertEquals(0x00ff00, at(markers, 7 * 16 + 14, 14));
 		// an actor whose animation is missing is reported
 		Actor monster = GameCanvas.actorPool[GameCanvas.actorSlot[20]];
 		monster.deactivate(false);
