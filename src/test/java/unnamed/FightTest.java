@@ -156,6 +156,9 @@ public class FightTest {
 		heroAt(735, 271);
 		frames(1);
 		Mob monster = (Mob) actor(19);
+		// neither a dodge nor the monster's own blow stops the attack
+		monster.dodgeChance = 0;
+		this.hero.cooldown = 40;
 		KeyInput.keyDown(2);
 		attack(monster);
 		KeyInput.keyUp(2);

@@ -47,13 +47,24 @@ public class WorldTest {
 		assertEquals("the hero", 0x3070ff, at(screen, (hero.posX >> 8) - Camera.cameraX, (hero.posY >> 8) - Camera.cameraY - 20));
 		assertEquals("its health bar", 0xff0000, at(screen, 10, 6));
 		// the minimap's actor dots: the quest givers beside the hero
+		int dots = dots(screen);
+		assertTrue(dots > 0);
+		// a quest giver hidden for a frame, as a scripted scene hides an actor, has its dot again when shown
+		Actor giver = Phone.actor(6);
+		giver.clearFlag(-2147483640);
+		assertTrue(dots(paint()) < dots);
+		giver.setFlag(-2147483640);
+		assertEquals(dots, dots(paint()));
+	}
+
+	private static int dots(int[] screen) {
 		int dots = 0;
 		for (int x = 192; x < 320; x++) {
 			for (int y = 0; y < 35; y++) {
 				dots += at(screen, x, y) == 0xffff00 ? 1 : 0;
 			}
 		}
-		assertTrue(dots > 0);
+		return dots;
 	}
 
 	@Test
@@ -103,6 +114,22 @@ public class WorldTest {
 	}
 
 	@Test
+	public void mapTwosBackgroundPictureStaysPutBehindItsTiles() {
+		Phone.heroAt(48, 271);
+		int[] screen = paint();
+		// the floor is in front of the picture (bg3), whose top edge is at 80
+		assertEquals(0x806040, at(screen, 168, 272 - Camera.cameraY + 8));
+		assertEquals(0x205040, at(screen, 160, 80));
+		assertTrue(at(screen, 160, 79) != 0x205040);
+		int cameraY = Camera.cameraY;
+		Phone.heroAt(48, 100);
+		assertTrue(Camera.cameraY < cameraY);
+		screen = paint();
+		assertEquals(0x205040, at(screen, 160, 80));
+		assertTrue(at(screen, 160, 79) != 0x205040);
+	}
+
+	@Test
 	public void keyOneShowsTheWholeMapAndCloses() {
 		press(128, 1);
 		assertEquals(GameCanvas.SCENE_WHOLE_MAP, GameCanvas.sceneId);
@@ -125,8 +152,9 @@ public class WorldTest {
 		GameCanvas.tileMapView.updateViewport(Camera.cameraX, Camera.cameraY, true);
 		Config.showMarkers = false;
 		int[] markers = paint();
-		// the floor (type 10) is marked green
-		assertEquals(0x00ff00, at(markers, 14, 272 - Camera.cameraY + 14));
+		// the ceiling (type 10) is marked green: behind map 2's background picture, the marked ground layer shows
+		// its top rows above the picture
+		assertEquals(0x00ff00, at(markers, 7 * 16 + 14, 14));
 		// an actor whose animation is missing is reported
 		Actor monster = GameCanvas.actorPool[GameCanvas.actorSlot[20]];
 		monster.deactivate(false);
