@@ -25,7 +25,7 @@ public final class DataGen {
 			OBJECT = 9, EFFECT = 10, NPC = 11, WALL_ANIM = 12, TRAP = 13, ROCK = 14, GLIDER = 15;
 
 	// classes: {AI type, animation, status bits, timer}; bits: 1 hit by shots, 8 walks on the map, 128 gives loot
-	static final int[][] CLASSES = new int[35][];
+	static final int[][] CLASSES = new int[50][];
 	static {
 		for (int i = 0; i < CLASSES.length; i++) {
 			CLASSES[i] = new int[]{0, NPC, 0, 0};
@@ -40,7 +40,6 @@ public final class DataGen {
 		CLASSES[7] = new int[]{105, BOSS, 8 | 128 | 1, 0};
 		CLASSES[11] = new int[]{101, FLYER, 128 | 1, 0};
 		CLASSES[12] = new int[]{102, OBJECT, 0, 0};
-		CLASSES[14] = new int[]{111, BOSS, 8 | 128 | 1, 0};
 		CLASSES[15] = new int[]{103, TRAP, 0, 0};
 		CLASSES[16] = new int[]{104, TRAP, 0, 0};
 		CLASSES[17] = new int[]{1000, WALL_ANIM, 0, 0};
@@ -54,6 +53,8 @@ public final class DataGen {
 		CLASSES[25] = new int[]{0, NPC, 0, 0};
 		CLASSES[26] = new int[]{1000, EFFECT, 0, 0};
 		CLASSES[34] = new int[]{110, MONSTER, 8 | 128 | 1, 0};
+		// the boss of AI type 111 is class 49: Mob's branches for it (its fall, its hurt, its power bar) test the class
+		CLASSES[49] = new int[]{111, BOSS, 8 | 128 | 1, 0};
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -209,7 +210,7 @@ public final class DataGen {
 		Anim monster = new Anim("monster", 0xc03030, MONSTER_BODY, 36);
 		monster.move(6, 2, 0, 0, 0).move(7, 3, 0, 0, 0);
 		for (int a : new int[]{1, 3, 8, 9, 10, 12, 19}) {
-			monster.attack(a, MELEE, 0, 4, 4);
+			monster.attack(a, MELEE, 0, 4, 10);
 		}
 		monster.death(2).death(21).death(23);
 		list.add(monster);
@@ -481,7 +482,7 @@ public final class DataGen {
 			actors.add(new Actor(4, 2000, y, 0).p(0, 0, 0, 0, 0, 1, 1, 34, -1, -1, -1).box(1880, 0, 2120, rows * 16));
 			// 36: the boss of AI type 111, summoning monster 5; more than a screen from boss 34, as each sets the one
 			// HUD bar while it is in play
-			actors.add(new Actor(14, 2560, y, VISIBLE).p(11, 1, 2, 30, 40, 5, 20, 30, 10, 2, 5, 150, 40).p(38, 1));
+			actors.add(new Actor(49, 2560, y, VISIBLE).p(11, 1, 2, 30, 40, 5, 20, 30, 10, 2, 5, 150, 40).p(38, 1));
 			// 37: the exit to map 3
 			actors.add(new Actor(25, cols * 16 - 30, y, VISIBLE).set(5, 1).p(0, 3, 0).box(cols * 16 - 40, y - 60, cols * 16 - 16, y));
 			// 38: the coin that loot and crates copy

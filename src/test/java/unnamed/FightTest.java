@@ -110,20 +110,68 @@ public class FightTest {
 	}
 
 	@Test
-	public void aBossShowsItsBarAndItsDeathSlowsTheWorldWithARedFlash() {
-		heroAt(1930, 271);
-		frames(2);
-		Actor boss = actor(34);
-		assertEquals("the HUD bar", 0xff00ff, WorldTest.at(WorldTest.paint(), 100, 226));
-		boss.stats[0] = 1;
-		assertTrue(boss.tryDamage(5));
+	public void eachBossSetsTheHudBarToItsHealthAndItsDeathSlowsTheWorldWithARedFlash() {
+		// 34 is of AI type 105, 36 of 111
+		int[] bosses = {34, 36};
+		for (int i = 0; i < bosses.length; i++) {
+			Actor boss = actor(bosses[i]);
+			heroAt((boss.posX >> 8) - 70, 271);
+			frames(2);
+			// the last boss's flash, which counts down as it is drawn, is over
+			GameCanvas.flashTimer = 0;
+			boss.stats[0] = (short) (boss.stats[1] / 2);
+			frames(1);
+			int[] screen = WorldTest.paint();
+			assertEquals("the HUD bar", 0xff00ff, WorldTest.at(screen, 100, 226));
+			assertTrue("at half its length", WorldTest.at(screen, 200, 226) != 0xff00ff);
+			boss.stats[0] = 1;
+			assertTrue(boss.tryDamage(5));
+			frames(1);
+			assertTrue(Difficulty2.enabled);
+			assertEquals(0xff0000, GameCanvas.flashColor);
+			assertEquals(100, this.hero.scaleByMode(300));
+			frames(120);
+			assertFalse("over when its fall has played", Difficulty2.enabled);
+			assertEquals(300, this.hero.scaleByMode(300));
+		}
+	}
+
+	@Test
+	public void aJumpAndFireUnderAFlyerStrikesIt() {
+		heroAt(960, 271);
 		frames(1);
-		assertTrue(Difficulty2.enabled);
-		assertEquals(0xff0000, GameCanvas.flashColor);
-		assertEquals(100, this.hero.scaleByMode(300));
-		frames(120);
-		assertFalse("over when its fall has played", Difficulty2.enabled);
-		assertEquals(300, this.hero.scaleByMode(300));
+		Actor flyer = actor(21);
+		flyer.dodgeChance = 0;
+		int health = flyer.stats[0];
+		// its shots do not interrupt the jump
+		this.hero.cooldown = 60;
+		press(1, 1);
+		while (this.hero.velY < -2 << 8) {
+			frames(1);
+		}
+		// it hovers 90 to 130 pixels over the hero's feet, and stays while the hero rises
+		KeyInput.keyDown(4096);
+		for (int i = 0; i < 8; i++) {
+			flyer.setPosition((this.hero.posX >> 8) + 30, 271 - 120);
+			GameCanvas.step();
+		}
+		KeyInput.keyUp(4096);
+		assertTrue(flyer.stats[0] < health);
+	}
+
+	@Test
+	public void aMonstersBlowTakesTheHerosHealthDown() {
+		heroAt(735, 271);
+		frames(1);
+		Mob monster = (Mob) actor(19);
+		monster.setPosition(760, 271);
+		monster.setFacing(-1);
+		// its attack (state 3), as decideNext starts it when the hero is in reach in front of it
+		monster.setAnimation(3, true);
+		int health = this.hero.stats[0];
+		frames(12);
+		assertEquals("the hero's hurt action", 0, this.hero.actionId);
+		assertTrue("more than a tenth of its health", health - this.hero.stats[0] > health / 10);
 	}
 
 	@Test
