@@ -242,7 +242,8 @@ public final class DataGen {
 		list.add(crate);
 
 		Anim object = new Anim("object", 0x808080, new int[]{-8, -16, 8, 0}, 6);
-		object.attack(1, new int[]{-12, -24, 12, 0}, 0, 4, 6).attack(2, new int[]{-8, -8, 8, 4}, 0, 0, 8)
+		// action 1 strikes where the object stands (Mob 102 patrols in place): its power, the push, would also move it
+		object.attack(1, new int[]{-12, -24, 12, 0}, 0, 0, 6).attack(2, new int[]{-8, -8, 8, 4}, 0, 0, 8)
 				.move(2, 0, 0, 0, 1);
 		// the zone a guard object watches: an attack box that never hits
 		for (short[] f : object.actions.get(0)) {

@@ -160,6 +160,17 @@ public class FightTest {
 	}
 
 	@Test
+	public void thePatrollingObjectStrikesTheHeroWhereItStands() {
+		Actor patrol = actor(22);
+		int x = patrol.posX;
+		heroAt(x >> 8, 271);
+		int health = this.hero.stats[0];
+		frames(60);
+		assertTrue(this.hero.stats[0] < health);
+		assertEquals("it stays to be seen there", x, patrol.posX);
+	}
+
+	@Test
 	public void aMonstersBlowTakesTheHerosHealthDown() {
 		heroAt(735, 271);
 		frames(1);
