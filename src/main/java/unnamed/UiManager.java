@@ -183,7 +183,13 @@ public final class UiManager {
             drawX = rect[0] + 2 - offsetX;
             drawY = rect[1] + 2 - offsetY;
         }
-        Dialog.drawText(g, text, drawX, drawY, anchor, textColor, strokeColor);
+        if (strokeColor >= 0) {
+            TextPainter.draw(g, text, drawX + 1, drawY, anchor, strokeColor);
+            TextPainter.draw(g, text, drawX - 1, drawY, anchor, strokeColor);
+            TextPainter.draw(g, text, drawX, drawY + 1, anchor, strokeColor);
+            TextPainter.draw(g, text, drawX, drawY - 1, anchor, strokeColor);
+        }
+        TextPainter.draw(g, text, drawX, drawY, anchor, textColor);
     }
 
     public static final void drawTextByType(Graphics g, String text, int formId, int cellId, int anchor, int textColor, int strokeColor, int scrollKey) {
