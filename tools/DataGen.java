@@ -392,7 +392,7 @@ public final class DataGen {
 	static final int VISIBLE = 8, TEMPLATE = 2, COIN_TEMPLATE = 38;
 
 	static void writeMap(int id) throws IOException {
-		int cols = id == 2 ? 170 : 40;
+		int cols = id == 2 ? 240 : 40;
 		int rows = 20;
 		byte[] tiles = new byte[cols * rows];
 		byte[] groundIds = new byte[cols * rows];
@@ -471,19 +471,22 @@ public final class DataGen {
 			actors.add(new Actor(19, 1320, y, VISIBLE).p(0, 3));
 			actors.add(new Actor(20, 1370, y, VISIBLE));
 			actors.add(new Actor(23, 1420, y, VISIBLE).box(1405, y - 40, 1435, y));
-			actors.add(new Actor(18, 1470, y, VISIBLE).p(0, 6, 3));
+			// the trap of AI type 112 acts while boss 111 holds the hero: it stands before that boss
+			actors.add(new Actor(18, 3300, y, VISIBLE).p(0, 6, 3));
 			actors.add(new Actor(16, 1520, y, VISIBLE).p(0, 31));
 			actors.add(new Actor(17, 1570, y, VISIBLE).set(7, 3));
 			// 32: the breakable wall, solid (cells 102-103, rows 11-16) until the hero has stood at it; 33: a camera
-			// zone that holds the camera
+			// zone that holds the camera, a screen before the arena's box so that the arena does not lock it
 			actors.add(new Actor(22, 1648, y, VISIBLE).box(1600, y - 96, 1680, y));
 			actors.add(new Actor(4, 1760, y, 0).p(0, 1, 0, 0, 0, 0, 0).box(1720, 0, 1800, rows * 16));
-			// 34: the boss of AI type 105 and 35: its arena, which locks the camera until it falls
-			actors.add(new Actor(7, 2000, y, VISIBLE).p(11, 1, 2).p(38, 1, 4));
-			actors.add(new Actor(4, 2000, y, 0).p(0, 0, 0, 0, 0, 1, 1, 34, -1, -1, -1).box(1880, 0, 2120, rows * 16));
-			// 36: the boss of AI type 111, summoning monster 5; more than a screen from boss 34, as each sets the one
-			// HUD bar while it is in play
-			actors.add(new Actor(49, 2560, y, VISIBLE).p(11, 1, 2, 30, 40, 5, 20, 30, 10, 2, 5, 150, 40).p(38, 1));
+			// 34: the boss of AI type 105, which drops a quest thing (dragon scale), and 35: its arena, which locks
+			// the camera until it falls. The boss stands more than a screen into the box, so that it comes into play
+			// once the camera is locked
+			actors.add(new Actor(7, 2500, y, VISIBLE).p(2, 101, 1, 8).p(8, 1).p(11, 1, 2).p(38, 1, 4));
+			actors.add(new Actor(4, 2380, y, 0).p(0, 0, 0, 0, 0, 1, 1, 34, -1, -1, -1).box(2100, 0, 2660, rows * 16));
+			// 36: the boss of AI type 111, summoning monster 5; more than a screen beyond the locked camera's reach,
+			// as each boss in play sets the one HUD bar and 111 holds the hero
+			actors.add(new Actor(49, 3360, y, VISIBLE).p(11, 1, 2, 30, 40, 5, 20, 30, 10, 2, 5, 150, 40).p(38, 1));
 			// 37: the exit to map 3
 			actors.add(new Actor(25, cols * 16 - 30, y, VISIBLE).set(5, 1).p(0, 3, 0).box(cols * 16 - 40, y - 60, cols * 16 - 16, y));
 			// 38: the coin that loot and crates copy
@@ -560,10 +563,14 @@ public final class DataGen {
 		save("map" + id + ".bin", bytes);
 	}
 
-	/** A common monster of AI type 100 at level 1: attack when near, walk, approach, idle. */
+	/**
+	 * A common monster of AI type 100 at level 1: attack when near, walk, approach, idle. It decides every 10
+	 * frames, mostly to strike a hero in reach in front of it, and steps back from a hero within 20 px, so that
+	 * its legs do not carry it through and past a hero who stands
+	 */
 	static Actor monster(int cls, int x, int y) {
-		return new Actor(cls, x, y, VISIBLE).p(11, 1, 1, 40, 40, 40, 60, 80, 85, 100, 100).p(21, 10, 0, 0, 0, 40, 0)
-				.p(27, 30, 20, 30, 20, 150, 40, 40, 40, 0, 0, -1, 0, -1);
+		return new Actor(cls, x, y, VISIBLE).p(11, 1, 1, 80, 80, 80, 84, 88, 89, 100, 100).p(21, 10, 0, 0, 0, 40, 0)
+				.p(27, 10, 8, 10, 10, 150, 40, 40, 40, 20, 0, -1, 0, -1);
 	}
 
 	static void fill(byte[] tiles, int cols, int row, int from, int to, int type) {

@@ -93,7 +93,8 @@ public class FightTest {
 		assertEquals("the shot is gone", -1, shot.activeState);
 		assertTrue(this.hero.stats[0] < this.hero.stats[1]);
 		assertEquals("the hero's hurt action", 0, this.hero.actionId);
-		int[] monsters = {19, 21, 22, 23, 34, 36};
+		// boss 111 before boss 105, whose arena keeps the hero until it is down
+		int[] monsters = {19, 21, 22, 23, 36, 34};
 		for (int i = 0; i < monsters.length; i++) {
 			Actor monster = actor(monsters[i]);
 			heroAt((monster.posX >> 8) - 50, 271);
@@ -117,13 +118,7 @@ public class FightTest {
 			Actor boss = actor(bosses[i]);
 			heroAt((boss.posX >> 8) - 70, 271);
 			frames(2);
-			// the last boss's flash, which counts down as it is drawn, is over
-			GameCanvas.flashTimer = 0;
-			boss.stats[0] = (short) (boss.stats[1] / 2);
-			frames(1);
-			int[] screen = WorldTest.paint();
-			assertEquals("the HUD bar", 0xff00ff, WorldTest.at(screen, 100, 226));
-			assertTrue("at half its length", WorldTest.at(screen, 200, 226) != 0xff00ff);
+			assertTheBarShowsHalfTheHealthOf(boss);
 			boss.stats[0] = 1;
 			assertTrue(boss.tryDamage(5));
 			frames(1);
@@ -134,6 +129,32 @@ public class FightTest {
 			assertFalse("over when its fall has played", Difficulty2.enabled);
 			assertEquals(300, this.hero.scaleByMode(300));
 		}
+	}
+
+	@Test
+	public void duringBoss105sFightBoss111NeitherSetsTheBarNorHoldsTheHero() {
+		heroAt(2000, 271);
+		frames(1);
+		assertTrue("the arena holds the camera", Camera.useBounds);
+		// as far right as the arena lets the hero go, where the view comes nearest to boss 111
+		heroAt(3000, 271);
+		this.hero.cooldown = 1000;
+		for (int f = 0; f < 200; f++) {
+			GameCanvas.step();
+			assertEquals("not held", 0, GameScene.eventTimer);
+		}
+		assertTheBarShowsHalfTheHealthOf(actor(34));
+	}
+
+	/** The boss at half its health: the HUD bar is at half its length. */
+	private static void assertTheBarShowsHalfTheHealthOf(Actor boss) {
+		// the last boss's flash, which counts down as it is drawn, is over
+		GameCanvas.flashTimer = 0;
+		boss.stats[0] = (short) (boss.stats[1] / 2);
+		frames(1);
+		int[] screen = WorldTest.paint();
+		assertEquals("the HUD bar", 0xff00ff, WorldTest.at(screen, 100, 226));
+		assertTrue("at half its length", WorldTest.at(screen, 200, 226) != 0xff00ff);
 	}
 
 	@Test
@@ -171,18 +192,22 @@ public class FightTest {
 	}
 
 	@Test
-	public void aMonstersBlowTakesTheHerosHealthDown() {
-		heroAt(735, 271);
-		frames(1);
-		Mob monster = (Mob) actor(19);
-		monster.setPosition(760, 271);
-		monster.setFacing(-1);
-		// its attack (state 3), as decideNext starts it when the hero is in reach in front of it
-		monster.setAnimation(3, true);
-		int health = this.hero.stats[0];
-		frames(12);
-		assertEquals("the hero's hurt action", 0, this.hero.actionId);
-		assertTrue("more than a tenth of its health", health - this.hero.stats[0] > health / 10);
+	public void aMonsterStrikesAHeroStandingInFrontOfIt() throws Exception {
+		java.lang.reflect.Field random = MathUtil.class.getDeclaredField("rnd");
+		random.setAccessible(true);
+		for (long seed = 1; seed <= 5; seed++) {
+			Phone.newGame();
+			this.hero = GameCanvas.sceneState;
+			((java.util.Random) random.get(null)).setSeed(seed);
+			// 25 pixels in front of monster 19, not attacking: it decides to strike
+			heroAt(735, 271);
+			int health = this.hero.stats[0];
+			for (int f = 0; f < 50 && this.hero.stats[0] == health; f++) {
+				GameCanvas.step();
+			}
+			assertEquals("seed " + seed + ": the number over the hero", 1, this.hero.popups.size());
+			assertTrue("seed " + seed + ": more than a tenth of its health", health - this.hero.stats[0] > health / 10);
+		}
 	}
 
 	@Test

@@ -146,11 +146,11 @@ public class LevelTest {
 
 	@Test
 	public void theArenaZoneLocksTheCameraUntilItsBossIsDown() {
-		// zone 35, box x 1880-2120: params 4 lock, 5 release when actors 6-9 (34, -1, -1, -1) are down
-		heroAt(1700, 271);
+		// zone 35, box x 2100-2660: params 4 lock, 5 release when actors 6-9 (34, -1, -1, -1) are down
+		heroAt(2000, 271);
 		frames(1);
 		assertTrue(Camera.useBounds);
-		assertArrayEquals(new short[]{1880 - 320, 0, 2120 + 320, 320}, Camera.mapBounds);
+		assertArrayEquals(new short[]{2100 - 320, 0, 2660 + 320, 320}, Camera.mapBounds);
 		actor(34).stats[0] = 0;
 		frames(1);
 		assertFalse(Camera.useBounds);
@@ -195,8 +195,10 @@ public class LevelTest {
 		assertTrue(glider.posX >> 8 > 1420 && glider.posY >> 8 < 271);
 		frames(30);
 		assertNull(actor(28));
-		// 112: idle unless a boss holds the hero; then it strikes after its attr 16 (3 s)
-		heroAt(1470, 271);
+		// 112: idle unless a boss holds the hero; then it strikes after its attr 16 (3 s). It stands before boss
+		// 111, which is out of the way here
+		actor(36).deactivate(false);
+		heroAt(actor(29).posX >> 8, 271);
 		this.hero.stats[0] = (short) health;
 		frames(80);
 		assertEquals(0, actor(29).actionId);
