@@ -481,9 +481,10 @@ public final class DataGen {
 			actors.add(new Actor(4, 1760, y, 0).p(0, 1, 0, 0, 0, 0, 0).box(1720, 0, 1800, rows * 16));
 			// 34: the boss of AI type 105, which drops a quest thing (dragon scale), and 35: its arena, which locks
 			// the camera until it falls. The boss stands more than a screen into the box, so that it comes into play
-			// once the camera is locked
+			// once the camera is locked; the arena stands where the boss does, so that both come into play together
+			// (a boss not yet in play has no health: the arena would let the camera go)
 			actors.add(new Actor(7, 2500, y, VISIBLE).p(2, 101, 1, 8).p(8, 1).p(11, 1, 2).p(38, 1, 4));
-			actors.add(new Actor(4, 2380, y, 0).p(0, 0, 0, 0, 0, 1, 1, 34, -1, -1, -1).box(2100, 0, 2660, rows * 16));
+			actors.add(new Actor(4, 2500, y, 0).p(0, 0, 0, 0, 0, 1, 1, 34, -1, -1, -1).box(2100, 0, 2660, rows * 16));
 			// 36: the boss of AI type 111, summoning monster 5; more than a screen beyond the locked camera's reach,
 			// as each boss in play sets the one HUD bar and 111 holds the hero
 			actors.add(new Actor(49, 3360, y, VISIBLE).p(11, 1, 2, 30, 40, 5, 20, 30, 10, 2, 5, 150, 40).p(38, 1));

@@ -146,9 +146,12 @@ public class LevelTest {
 
 	@Test
 	public void theArenaZoneLocksTheCameraUntilItsBossIsDown() {
-		// zone 35, box x 2100-2660: params 4 lock, 5 release when actors 6-9 (34, -1, -1, -1) are down
-		heroAt(2000, 271);
-		frames(1);
+		// zone 35, box x 2100-2660: params 4 lock, 5 release when actors 6-9 (34, -1, -1, -1) are down. Walked up
+		// to, it comes into play with its boss, which is not down before it has come into play
+		for (int x = 1800; x <= 2000; x += 10) {
+			heroAt(x, 271);
+			frames(1);
+		}
 		assertTrue(Camera.useBounds);
 		assertArrayEquals(new short[]{2100 - 320, 0, 2660 + 320, 320}, Camera.mapBounds);
 		actor(34).stats[0] = 0;
