@@ -1947,6 +1947,8 @@ public class Actor {
          spawned.setFacing(facing ? -1 : 1);
          spawned.reset();
          spawned.animId = actorIndex;
+         // reset() has run its first update without the copy's attributes: a monster takes them on its next one
+         if (spawned instanceof Mob) spawned.setFlag(1074266112);
          if (spawned.actionId != -1) spawned.startAnimIfReady(spawned.actionId);
          spawned.setFlag(-2147483640);
          spawned.setFlag(-2147483644);

@@ -158,6 +158,23 @@ public class FightTest {
 	}
 
 	@Test
+	public void aMonsterBoss111SummonsHasItsTemplatesHealthAndItsKillCounts() {
+		heroAt(3200, 271);
+		frames(1);
+		Recipe.recipes[5].level = 1;
+		int kills = GameCanvas.counters[5];
+		// a copy of map actor 5, as Mob.spawnMinion makes it
+		Actor summoned = Actor.spawnActor(5, 3220 << 8, 150 << 8, false);
+		frames(1);
+		assertEquals(30, summoned.stats[1]);
+		summoned.dodgeChance = 0;
+		summoned.stats[0] = 1;
+		attack(summoned);
+		frames(60);
+		assertEquals(kills + 1, GameCanvas.counters[5]);
+	}
+
+	@Test
 	public void aJumpAndFireUnderAFlyerStrikesIt() {
 		heroAt(960, 271);
 		frames(1);
