@@ -410,11 +410,14 @@ public final class DataGen {
 		// the feet of an actor on the ground (row 17 is the floor)
 		int y = 17 * 16 - 1;
 		if (id == 2) {
-			// a sealed pocket at the top left keeps the templates that spawns copy
+			// a sealed pocket at the top left (rows 1-3) keeps the templates that spawns copy; a template comes into
+			// play when it is first copied, so that it must fit in the pocket
 			for (int c = 1; c < 12; c++) {
-				tiles[2 * cols + c] = WALL;
+				tiles[4 * cols + c] = WALL;
 			}
-			tiles[1 * cols + 12] = WALL;
+			for (int r = 1; r < 4; r++) {
+				tiles[r * cols + 12] = WALL;
+			}
 			// one-way platforms, a step that needs a jump, a hill with slopes both ways
 			fill(tiles, cols, 13, 16, 21, PLATFORM);
 			fill(tiles, cols, 10, 22, 26, PLATFORM);
@@ -437,7 +440,7 @@ public final class DataGen {
 			actors.add(new Actor(6, 56, 31, TEMPLATE));
 			actors.add(new Actor(11, 72, 24, TEMPLATE).set(7, 6));
 			actors.add(new Actor(7, 104, 31, TEMPLATE).set(7, 32));
-			actors.add(monster(5, 150, 31).set(2, TEMPLATE));
+			actors.add(monster(5, 150, 63).set(2, TEMPLATE));
 			// 6-11: quest givers and hand-ins (stage events 2 and 3)
 			for (int q = 0; q < 3; q++) {
 				int quest = new int[]{4, 5, 9}[q];

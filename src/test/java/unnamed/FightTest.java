@@ -172,6 +172,9 @@ public class FightTest {
 		attack(summoned);
 		frames(60);
 		assertEquals(kills + 1, GameCanvas.counters[5]);
+		// the template it was copied from has come into play in its pocket, and acts there when the hero is back
+		heroAt(300, 271);
+		frames(200);
 	}
 
 	@Test
