@@ -1366,7 +1366,7 @@ public class Actor {
 
    public final int checkCollision(Actor other, int mask) {
       int result = 0;
-      if ((mask & 7) == 0) {
+      if ((mask & 15) == 0) {
          return 0;
       }
       other.loadBox(1, boxA);
@@ -1740,7 +1740,7 @@ public class Actor {
                   EffectManager.spawnNumber(0, -Integer.parseInt(entry[0]), x, y, 1, 0);
                }
 
-               this.popups.removeElementAt(index);
+               this.popups.removeElementAt(index--);
             } else {
                ++age;
                if (age > 0) {
@@ -1752,6 +1752,8 @@ public class Actor {
                   entry[1] = String.valueOf(age);
                   entry[2] = String.valueOf(type);
                   this.popups.insertElementAt(entry, index);
+               } else {
+                  --index;
                }
             }
          }
@@ -2183,7 +2185,7 @@ public class Actor {
             short coefB = SkillTable.levelStats[this.stats[37]][property][1];
             short coefC = SkillTable.levelStats[this.stats[37]][property][2];
             short coefD = SkillTable.levelStats[this.stats[37]][property][3];
-            int value = coefA * coefA * coefA * level / 100 + coefB * coefB * level / 100 + coefC * level / 100 + coefD
+            int value = coefA * level * level * level / 100 + coefB * level * level / 100 + coefC * level / 100 + coefD
                   / 100;
             if (value > 32767) {
                System.out.println("\u5c5e\u6027\u503c\u5927\u4e8eshort\u578b\u8303\u56f4\uff0croleId = " + this.stats[37] + " ,propertyId = " + property + " , level = " + level);
@@ -2348,7 +2350,7 @@ public class Actor {
       if (facingOnly && x > heroX != this.hasFlag(-2147483647)) {
          return false;
       }
-      if (Math.abs(heroY - top) >> 8 >= 63) {
+      if (Math.abs(heroY - top) >= 63) {
          return false;
       }
       if (!Dialog.lineClear(x, top, heroX, heroY + hero.getAttr(3)) && !Dialog.lineClear(x, top, heroX, heroY + hero.getAttr(1))) {

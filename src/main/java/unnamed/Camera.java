@@ -95,7 +95,7 @@ public final class Camera {
 			} else {
 				cameraX += dx;
 			}
-			cameraY += dy / 2;
+			cameraY += Math.abs(dy) > 1 ? dy / 2 : dy;
 		} else {
 			cameraX = cameraTargetX;
 			cameraY = cameraTargetY;

@@ -1093,11 +1093,11 @@ public final class EquipMenu {
                 GameCanvas.sceneState.unequipItem(equips[equipIndex]);
                 equips[equipIndex].levelUp();
                 GameCanvas.sceneState.equipItem(equips[equipIndex]);
-                GameCanvas.sceneState.dropItemById(0x1000 | equips[equipIndex].getSpriteId(), equips[equipIndex].getAmount(level));
+                GameCanvas.sceneState.dropItemById(0x1000 | equips[equipIndex].getSpriteId(), equips[equipIndex].getAmount(level + 1));
                 smithSuccess = true;
                 return;
             } else {
-                GameCanvas.sceneState.dropItemById(0x1000 | equips[equipIndex].getSpriteId(), equips[equipIndex].getAmount(level));
+                GameCanvas.sceneState.dropItemById(0x1000 | equips[equipIndex].getSpriteId(), equips[equipIndex].getAmount(level + 1));
                 confirmSmith = true;
                 KeyInput.clearKeys();
                 return;
@@ -1370,7 +1370,7 @@ public final class EquipMenu {
         UiManager.drawAnimCell(graphics, 5, 8 + menuState.cursorY, new short[]{
                 0, 0
         });
-        for (int i = 0; i < menuState.itemCount(); i++) {
+        for (int i = 0; i < Math.min(menuState.itemCount(), menuState.visibleCount()); i++) {
             short[] bounds = UiManager.getRect(5, 11 + i);
             Rect rect = new Rect(bounds[0] - UiManager.offsetX, bounds[1] - UiManager.offsetY, bounds[2], bounds[3]);
             short pointsNeeded = SkillTable.table[menuState.itemAt(i + menuState.scrollTop).getIndex()][6];

@@ -261,7 +261,7 @@ public final class Item {
 				bonus[ATTR_DEF] = (short) ((2 << level - 1) + this.baseBonus[ATTR_DEF] * 2);
 				break;
 			case 4 :
-				if (level == this.attrs[ATTR_MAX_LEVEL]) {
+				if (level + 1 == this.attrs[ATTR_MAX_LEVEL]) {
 					bonus[ATTR_CRIT] = 25;
 				} else {
 					bonus[ATTR_CRIT] = (short) (2 * level);

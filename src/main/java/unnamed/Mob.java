@@ -1614,7 +1614,7 @@ public final class Mob extends Actor {
                         Actor shot;
                         if ((shot = Actor.spawnActor(this.getAttr(16438), Actor.boxA[0] << 8, Actor.boxA[1] << 8, this.facingSign() == -1)) != null) {
                             shot.velX = MathUtil.cos(17, heading) << 8;
-                            shot.velY = MathUtil.sin(27, heading) << 8;
+                            shot.velY = MathUtil.sin(17, heading) << 8;
                             shot.frameTimer = 100;
                             System.arraycopy(this.stats, 0, shot.stats, 0, this.stats.length);
                             shot.stats[0] = shot.stats[6] = 0;

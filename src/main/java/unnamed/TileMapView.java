@@ -51,7 +51,7 @@ public final class TileMapView {
   private int miniMapViewX = 0;
   private int miniMapViewY = 0;
   private int[] pendingSprites = new int[30];
-  public int pendingCount = 0;
+  public int pendingCount = -1;
   private static Image miniMapImage = null;
 
   public TileMapView(MapData mapData) {
@@ -638,7 +638,8 @@ public final class TileMapView {
   public final void drawPendingSprites(Graphics graphics) {
     while (pendingCount >= 0) {
       if (GameCanvas.actorSlot[pendingSprites[pendingCount]] == -1) {
-        return;
+        --pendingCount;
+        continue;
       }
 
       Actor actor = GameCanvas.actorPool[GameCanvas.actorSlot[pendingSprites[pendingCount]]];

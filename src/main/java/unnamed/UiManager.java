@@ -154,7 +154,7 @@ public final class UiManager {
 
     public static final void playCellAnim(int formId, int cellId) {
         cellFrame = getY(formId, cellId);
-        if (animIndex < 0) {
+        if (cellFrame < 0) {
         	System.out.println("动画ID不存在");
             return;
         }

@@ -201,6 +201,33 @@ public class FightTest {
 	}
 
 	@Test
+	public void aFlyersShotFliesAtTheHerosMiddle() {
+		heroAt(960, 271);
+		Actor flyer = actor(21);
+		Actor shot = null;
+		for (int f = 0; f < 300 && shot == null; f++) {
+			GameCanvas.step();
+			for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.actorNext[i]) {
+				if (GameCanvas.actorPool[i].animId == flyer.getAttr(16438) && GameCanvas.actorPool[i].frameTimer == 100) {
+					shot = GameCanvas.actorPool[i];
+				}
+			}
+		}
+		this.hero.loadBox(1, Actor.boxA);
+		double toHero = Math.atan2((Actor.boxA[1] + Actor.boxA[3]) / 2 - (shot.posY >> 8), (Actor.boxA[0] + Actor.boxA[2]) / 2 - (shot.posX >> 8));
+		assertEquals("its heading", toHero, Math.atan2(shot.velY, shot.velX), 0.1);
+	}
+
+	@Test
+	public void aMonsterSeesAHeroInRangeAtItsOwnHeightOnly() {
+		Actor monster = actor(19);
+		heroAt((monster.posX >> 8) - 40, 271);
+		assertTrue(monster.canSee(100, false));
+		this.hero.posY -= 100 << 8;
+		assertFalse(monster.canSee(100, false));
+	}
+
+	@Test
 	public void thePatrollingObjectStrikesTheHeroWhereItStands() {
 		Actor patrol = actor(22);
 		int x = patrol.posX;

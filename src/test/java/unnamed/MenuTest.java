@@ -199,6 +199,11 @@ public class MenuTest {
 		assertEquals(attack + sword.bonus[4] - 10, this.hero.stats[4]);
 		paint();
 		press(8192);
+		// a trinket raised to its top level gives a crit of 25 beside its own
+		Item amulet = Item.create((short) 0, (short) 5);
+		amulet.setLevel((short) 9);
+		amulet.levelUp();
+		assertEquals(5 + 25, amulet.bonus[6]);
 	}
 
 	@Test
