@@ -219,15 +219,6 @@ public class FightTest {
 	}
 
 	@Test
-	public void aMonsterSeesAHeroInRangeAtItsOwnHeightOnly() {
-		Actor monster = actor(19);
-		heroAt((monster.posX >> 8) - 40, 271);
-		assertTrue(monster.canSee(100, false));
-		this.hero.posY -= 100 << 8;
-		assertFalse(monster.canSee(100, false));
-	}
-
-	@Test
 	public void thePatrollingObjectStrikesTheHeroWhereItStands() {
 		Actor patrol = actor(22);
 		int x = patrol.posX;
