@@ -347,7 +347,7 @@ public final class Enemy extends Actor {
         }
         if (this.collidesWith(player)) {
             GameCanvas.sceneState.addPopup(params[0], new StringBuffer().append("\u91d1\u94b1+").append(params[0]).toString(), (byte) 1);
-            GameCanvas.sceneState.addExp(params[0]);
+            GameCanvas.sceneState.addGold(params[0]);
             deactivate(false);
             setFlag(-2147483520);
             return;

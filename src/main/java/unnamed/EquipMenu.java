@@ -493,10 +493,10 @@ public final class EquipMenu {
                 return;
             }
             if (Zone.zones[selCol + selRow].visited) {
-                if (GameCanvas.sceneState.playTime < 200L) {
+                if (GameCanvas.sceneState.gold < 200L) {
                     insufficientGold = true;
                 } else if (GameCanvas.mapId != Zone.zones[selCol + selRow].id + 2) {
-                    GameCanvas.sceneState.playTime -= 200L;
+                    GameCanvas.sceneState.gold -= 200L;
                     GameCanvas.startMap(Zone.zones[selCol + selRow].id + 2, Zone.zones[selCol + selRow].count, Zone.zones[selCol + selRow].level, 1, false);
                 } else {
                     mapInUse = true;
@@ -684,7 +684,7 @@ public final class EquipMenu {
         UiManager.drawTextByType(graphics, new StringBuffer().append(GameCanvas.sceneState.stats[0]).append("/").append(GameCanvas.sceneState.stats[1]).toString(), 1, 22, 0, 0, 0xffffffff, 22);
         UiManager.drawTextByType(graphics, new StringBuffer().append(GameCanvas.sceneState.stats[35]).append("/").append(GameCanvas.sceneState.stats[11]).toString(), 1, 23, 0, 0, 0xffffffff, 23);
         UiManager.drawTextByType(graphics, new StringBuffer().append(GameCanvas.sceneState.stats[19]).append("").toString(), 1, 24, 0, 0, 0xffffffff, 0xffffffff);
-        UiManager.drawTextByType(graphics, new StringBuffer().append(GameCanvas.sceneState.playTime).append("").toString(), 1, 18, 0, 0, 0xffffffff, 0xffffffff);
+        UiManager.drawTextByType(graphics, new StringBuffer().append(GameCanvas.sceneState.gold).append("").toString(), 1, 18, 0, 0, 0xffffffff, 0xffffffff);
         if (GameCanvas.sceneState.stats[37] == 0)
             paintSlots(graphics, 14);
         else
@@ -1163,7 +1163,7 @@ public final class EquipMenu {
                         player.dropItemStack(menuState.current(), countValue);
                         break;
                 }
-                player.playTime += (long) ((countValue * menuState.current().getHp()) / 2);
+                player.gold += (long) ((countValue * menuState.current().getHp()) / 2);
                 inCountPick = false;
                 menuState.reset();
                 return;
@@ -1447,13 +1447,13 @@ public final class EquipMenu {
             int totalPrice = menuState.current().getHp() * buyCount;
             if (KeyInput.isPressed(20480)) {
                 KeyInput.clearKeys();
-                if (totalPrice > player.playTime) {
+                if (totalPrice > player.gold) {
                     insufficientGold = true;
                     return;
                 }
                 buyCountPick = false;
                 buyDone = true;
-                player.addExp(-totalPrice);
+                player.addGold(-totalPrice);
                 switch (buyKind) {
                     case 0:
                         for (int i = 0; i < buyCount; i++)
@@ -1505,7 +1505,7 @@ public final class EquipMenu {
         });
         UiManager.drawCell(graphics, 11, 14);
         UiManager.drawCell(graphics, 11, 16);
-        UiManager.drawTextByType(graphics, new StringBuffer().append(player.playTime).append("").toString(), 11, 28, 17, 0, 0xffffff, 28);
+        UiManager.drawTextByType(graphics, new StringBuffer().append(player.gold).append("").toString(), 11, 28, 17, 0, 0xffffff, 28);
         int rows = Math.min(menuState.visibleCount(), menuState.itemCount());
         UiManager.drawAnimCell(graphics, 11, 23 + menuState.cursorY, new short[]{
                 0, 0

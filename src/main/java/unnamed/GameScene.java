@@ -34,8 +34,7 @@ public final class GameScene extends Actor {
 	/** Everything the hero carries, by id. */
 	public Hashtable itemsById = new Hashtable();
 
-	/** The gold. */
-	public long playTime;
+	public long gold;
 
 	private int sequenceNext = -1;
 
@@ -228,8 +227,8 @@ public final class GameScene extends Actor {
 		}
 	}
 
-	public final void addExp(int gold) {
-		this.playTime += gold;
+	public final void addGold(int amount) {
+		this.gold += amount;
 	}
 
 	/** Takes a new piece of the item's gear into the bag, with an id of its own. */

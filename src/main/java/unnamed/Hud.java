@@ -66,7 +66,7 @@ public final class Hud {
 		bar(g, 4, 4, 100, hero.stats[0], hero.stats[1], 0xff0000);
 		bar(g, 4, 12, 100, hero.stats[2], hero.stats[3], 0x0000ff);
 		if (tab != 2) {
-			Dialog.drawText(g, "Lv" + hero.stats[19] + "  \u91d1" + hero.playTime, 4, 20, 20, 0xffffff, 0);
+			Dialog.drawText(g, "Lv" + hero.stats[19] + "  \u91d1" + hero.gold, 4, 20, 20, 0xffffff, 0);
 			// the quest chosen in the quest list (EquipMenu.updateTaskList), while it is taken: its kills of its count
 			int quest = EquipMenu.selectedId;
 			if (quest >= 0 && Recipe.recipes[quest].level == 1) {

@@ -52,7 +52,7 @@ public final class Notice {
 				expBoost = true;
 				break;
 			case 3 :
-				GameCanvas.sceneState.addExp(5000);
+				GameCanvas.sceneState.addGold(5000);
 				EquipMenu.insufficientGold = false;
 				break;
 			case 6 :

@@ -70,7 +70,7 @@ public final class StageData {
 					return;
 				}
 				int gold = actor.getAttr(16400);
-				hero.addExp(gold);
+				hero.addGold(gold);
 				hero.addPopup(0, "完成任务：" + quest.title + " 金钱+" + gold, (byte) 1);
 				quest.level = 2;
 				quest.status = 100;

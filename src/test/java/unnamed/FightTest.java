@@ -11,7 +11,7 @@ import static unnamed.Phone.press;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The hero's moves, the fight, the monsters and the rewards (jobs 2, 3 and 4). */
+/** The hero's moves, the fight, the monsters and the rewards. */
 public class FightTest {
 
 	GameScene hero;
@@ -60,7 +60,7 @@ public class FightTest {
 		assertEquals("its damage number", 1, monster.popups.size());
 		this.hero.stats[35] = 25;
 		Recipe.recipes[5].level = 1;
-		long gold = this.hero.playTime;
+		long gold = this.hero.gold;
 		monster.stats[0] = 1;
 		frames(12);
 		attack(monster);
@@ -73,7 +73,7 @@ public class FightTest {
 		for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.actorNext[i]) {
 			coins += GameCanvas.actorPool[i].classId == 1 && GameCanvas.actorPool[i].actorIndex < 0 ? 1 : 0;
 		}
-		assertEquals("two coins of 5 gold, on the ground or picked up", 2, coins + (int) (this.hero.playTime - gold) / 5);
+		assertEquals("two coins of 5 gold, on the ground or picked up", 2, coins + (int) (this.hero.gold - gold) / 5);
 		frames(60);
 		assertEquals("gone", -1, GameCanvas.actorSlot[19]);
 		assertEquals(1, GameCanvas.counters[5]);

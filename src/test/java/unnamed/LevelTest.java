@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The level objects of map 2 (job 5): Enemy's AI types. */
+/** The level objects of map 2: Enemy's AI types. */
 public class LevelTest {
 
 	GameScene hero;
@@ -38,9 +38,9 @@ public class LevelTest {
 	@Test
 	public void theHeroWalksOverCoinsIntoAnItemAndBreaksAnObjectWithAHit() {
 		heroAt(260, 13 * 16 - 1);
-		long gold = this.hero.playTime;
+		long gold = this.hero.gold;
 		press(8, 20);
-		assertEquals("three coins of 10 on the platform", gold + 30, this.hero.playTime);
+		assertEquals("three coins of 10 on the platform", gold + 30, this.hero.gold);
 		assertNull(actor(14));
 		assertNull(actor(16));
 		// short of the scripted scene's director at 392

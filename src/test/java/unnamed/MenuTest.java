@@ -158,9 +158,9 @@ public class MenuTest {
 		press(2);
 		press(4096);
 		press(8);
-		long gold = this.hero.playTime;
+		long gold = this.hero.gold;
 		press(4096);
-		assertEquals(gold + 2 * 20 / 2, this.hero.playTime);
+		assertEquals(gold + 2 * 20 / 2, this.hero.gold);
 		assertEquals(2, red.getTier());
 		press(4);
 		press(4096);
@@ -175,10 +175,10 @@ public class MenuTest {
 		steel.levelUp();
 		openEntry(2);
 		press(8);
-		long gold = this.hero.playTime;
+		long gold = this.hero.gold;
 		press(4096);
 		press(4096);
-		assertEquals(gold + (400 + 2 * 20) / 2, this.hero.playTime);
+		assertEquals(gold + (400 + 2 * 20) / 2, this.hero.gold);
 		assertNull(this.hero.itemsById.get(String.valueOf(steel.getId())));
 	}
 
@@ -257,16 +257,16 @@ public class MenuTest {
 
 	@Test
 	public void shopSellsACountForGoldAndSaysWhenGoldIsShort() {
-		this.hero.addExp(500);
+		this.hero.addGold(500);
 		press(16);
 		press(4096);
 		press(8);
 		press(4096);
-		assertEquals(500 - 2 * 100, this.hero.playTime);
+		assertEquals(500 - 2 * 100, this.hero.gold);
 		assertNotNull(this.hero.itemsById.get(String.valueOf(0x4001)));
 		press(8192);
 		press(8);
-		this.hero.playTime = 10;
+		this.hero.gold = 10;
 		press(4096);
 		press(4096);
 		assertTrue(EquipMenu.insufficientGold);
@@ -297,11 +297,11 @@ public class MenuTest {
 		paint();
 		StageData.flags[47] = 1;
 		Zone.zones[1].visited = true;
-		this.hero.addExp(500);
+		this.hero.addGold(500);
 		press(2);
 		press(4096);
 		assertEquals(3, GameCanvas.mapId);
-		assertEquals(500 - 200, this.hero.playTime);
+		assertEquals(500 - 200, this.hero.gold);
 	}
 
 }

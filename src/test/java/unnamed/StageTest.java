@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Stage events, scripted scenes and quests (jobs 6 and 7). */
+/** Stage events, scripted scenes and quests. */
 public class StageTest {
 
 	/** A 9-byte key frame {key, action, 0, x, y, bits}. */
@@ -210,7 +210,7 @@ public class StageTest {
 		wolves[0].deactivate(false);
 		wolves[1].deactivate(false);
 		int handIn = actorOf(StageData.EVENT_HAND_IN, -1, 4);
-		long gold = GameCanvas.sceneState.playTime;
+		long gold = GameCanvas.sceneState.gold;
 		reach(handIn);
 		assertFalse(live(handIn).done); // two kills of three
 		// chosen in the quest list, the HUD shows it with its count, which goes up with a kill
@@ -239,7 +239,7 @@ public class StageTest {
 		assertEquals("狼患(未提交)", EquipMenu.listRows[0][0]);
 		GameCanvas.setScene(GameCanvas.SCENE_PLAY);
 		reach(handIn);
-		assertEquals(gold + Assets.stateMem[Assets.stateBase[handIn] + 16], GameCanvas.sceneState.playTime);
+		assertEquals(gold + Assets.stateMem[Assets.stateBase[handIn] + 16], GameCanvas.sceneState.gold);
 		assertEquals(0, StageData.questIds().length);
 		assertTrue("handed in, it shows no more", blank(hudQuestLine()));
 		GameCanvas.startMap(2, 0, 1, 0, false);

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import game.CMIDlet;
 
-/** The start, the data, the map, the camera and the animations (jobs 1, 2, 17, 18). */
+/** The start, the data, the map, the camera and the animations. */
 public class WorldTest {
 
 	@Before
