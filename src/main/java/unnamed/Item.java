@@ -63,13 +63,13 @@ public final class Item {
 	public final String getName() {
 		String str = null;
 		switch (this.attrs[ATTR_ITEM]) {
-			case (short) (ITEM_TYPE_EQUIP) :
+			case ITEM_TYPE_EQUIP :
 				str = SkillTable.equipTexts[this.attrs[ATTR_INDEX]][0];
 				break;
-			case (short) (ITEM_TYPE_SCROLL) :
+			case ITEM_TYPE_SCROLL :
 				str = SkillTable.scrollTexts[this.attrs[ATTR_INDEX]][0];
 				break;
-			case (short) (ITEM_TYPE_ITEM) :
+			case ITEM_TYPE_ITEM :
 				str = SkillTable.itemTexts[this.attrs[ATTR_INDEX]][0];
 				break;
 			default :
@@ -80,11 +80,11 @@ public final class Item {
 
 	public final String getDescription() {
 		switch (this.attrs[ATTR_ITEM]) {
-			case (short) (ITEM_TYPE_EQUIP) :
+			case ITEM_TYPE_EQUIP :
 				return describeBonuses();
-			case (short) (ITEM_TYPE_SCROLL) :
+			case ITEM_TYPE_SCROLL :
 				return SkillTable.scrollTexts[this.attrs[ATTR_INDEX]][1];
-			case (short) (ITEM_TYPE_ITEM) :
+			case ITEM_TYPE_ITEM :
 				return SkillTable.itemTexts[this.attrs[ATTR_INDEX]][1];
 			default :
 				return "无描述";
@@ -93,11 +93,11 @@ public final class Item {
 
 	public final String getFlavor() {
 		switch (this.attrs[ATTR_ITEM]) {
-			case (short) (ITEM_TYPE_EQUIP) :
+			case ITEM_TYPE_EQUIP :
 				return SkillTable.equipTexts[this.attrs[ATTR_INDEX]][2];
-			case (short) (ITEM_TYPE_SCROLL) :
+			case ITEM_TYPE_SCROLL :
 				return SkillTable.scrollTexts[this.attrs[ATTR_INDEX]][2];
-			case (short) (ITEM_TYPE_ITEM) :
+			case ITEM_TYPE_ITEM :
 				return SkillTable.itemTexts[this.attrs[ATTR_INDEX]][2];
 			default :
 				return "无描述";
@@ -106,10 +106,10 @@ public final class Item {
 
 	public final short getHp() {
 		switch (this.attrs[ATTR_ITEM]) {
-			case (short) (ITEM_TYPE_EQUIP) :
+			case ITEM_TYPE_EQUIP :
 				return (short) (SkillTable.equipStats[this.attrs[ATTR_INDEX]][1]
 						+ this.attrs[ATTR_LEVEL] * 20 - 20);
-			case (short) (ITEM_TYPE_SCROLL) :
+			case ITEM_TYPE_SCROLL :
 				return SkillTable.scrollStats[this.attrs[ATTR_INDEX]][1];
 			case ITEM_TYPE_ITEM :
 				return SkillTable.itemStats[this.attrs[ATTR_INDEX]][6];
