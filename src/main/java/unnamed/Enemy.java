@@ -156,8 +156,8 @@ public final class Enemy extends Actor {
         switch (team) {
         case 20:
             player = GameCanvas.sceneState;
-            if ((int) player.posX >> 8 < Actor.boxA[0] || (int) player.posX >> 8 > Actor.boxA[2]
-                    || (int) player.posY >> 8 < Actor.boxA[1] || (int) player.posY >> 8 > Actor.boxA[3]
+            if (player.posX >> 8 < Actor.boxA[0] || player.posX >> 8 > Actor.boxA[2]
+                    || player.posY >> 8 < Actor.boxA[1] || player.posY >> 8 > Actor.boxA[3]
                     || player.velY != 0) {
                 break;
             }
@@ -172,8 +172,8 @@ public final class Enemy extends Actor {
             break;
         case 22:
             player = GameCanvas.sceneState;
-            if ((int) player.posX >> 8 < Actor.boxA[0] || (int) player.posX >> 8 > Actor.boxA[2]
-                    || (int) player.posY >> 8 < Actor.boxA[1] || (int) player.posY >> 8 > Actor.boxA[3]) {
+            if (player.posX >> 8 < Actor.boxA[0] || player.posX >> 8 > Actor.boxA[2]
+                    || player.posY >> 8 < Actor.boxA[1] || player.posY >> 8 > Actor.boxA[3]) {
                 this.changeState(23);
                 this.startAnimIfReady(3);
             }
