@@ -291,9 +291,8 @@ public final class Enemy extends Actor {
                 return;
             }
         }
-        boolean flag;
         if (params[4] != 0) {
-            if (flag = Dialog.overlaps(Camera.viewRect, copyBox(actorIndex, Actor.boxA))) {
+            if (Dialog.overlaps(Camera.viewRect, copyBox(actorIndex, Actor.boxA))) {
                 // lock the camera to this zone, widened horizontally
                 if (!Camera.useBounds) {
                     System.arraycopy(Actor.boxA, 0, Camera.mapBounds, 0, 4);
