@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 public final class Enemy extends Actor {
 
     private boolean triggered;
-    public short targetId = 0;
+    public short holdAnim = 0;
     public int elapsed;
     public int duration;
-    private byte hitCount2 = 0;
+    private byte standFrames = 0;
     private short[] savedRect = new short[4];
 
     public final void reset() {
@@ -107,7 +107,7 @@ public final class Enemy extends Actor {
     private void chaseTarget() {
         if (hasFlag(1074266112)) {
             changeState(0);
-            targetId = this.getAttr(16399);
+            holdAnim = this.getAttr(16399);
             startAnimIfReady(0);
             clearFlag(1074266112);
             return;
@@ -115,7 +115,7 @@ public final class Enemy extends Actor {
         switch (team) {
         case 0:
             GameCanvas.sceneState.loadBox(1, Actor.boxB);
-            if (targetId != 0 && Dialog.overlaps(new short[]{(short) ((posX >> 8) - 16), (short) ((posY >> 8) - 16),
+            if (holdAnim != 0 && Dialog.overlaps(new short[]{(short) ((posX >> 8) - 16), (short) ((posY >> 8) - 16),
                     (short) ((posX >> 8) + 16), (short) ((posY >> 8) + 16)}, Actor.boxB)) {
                 changeState(1);
                 startAnimIfReady(1);
@@ -124,7 +124,7 @@ public final class Enemy extends Actor {
         case 1:
             if (animation.hasInput(4)) {
                 changeState(4);
-                startAnimIfReady(targetId);
+                startAnimIfReady(holdAnim);
             }
             break;
         case 2:
@@ -221,14 +221,14 @@ public final class Enemy extends Actor {
             }
             TileMapView.map.highlightBox(Actor.boxB, 10, true);
             changeState(0);
-            hitCount2 = 0;
+            standFrames = 0;
         } else {
             GameScene player = GameCanvas.sceneState;
             switch (team) {
             case 0:
                 if (inRangeOf(player)) {
-                    hitCount2++;
-                    if (hitCount2 > 5) {
+                    standFrames++;
+                    if (standFrames > 5) {
                         changeState(1);
                         startAnimIfReady(1);
                         return;
@@ -272,17 +272,17 @@ public final class Enemy extends Actor {
             clearFlag(1074266112);
         }
         if (params[5] != 0) {
-            boolean flag = true;
+            boolean allDown = true;
             for (int i = 0; i < 4; i++) {
                 if (params[6 + i] >= 0) {
                     Actor actor = this.findActor(params[6 + i], false);
                     if (actor != null && (actor.stats[0] > 0 || actor.hasFlag(1075838976))) {
-                        flag = false;
+                        allDown = false;
                         break;
                     }
                 }
             }
-            if (flag) {
+            if (allDown) {
                 Camera.useBounds = false;
                 this.deactivate(false);
                 frameStep = 0;
