@@ -28,34 +28,34 @@ public final class Enemy extends Actor {
             processTriggers();
             break;
         case 7:
-            useItem();
+            collectItem();
             break;
         case 8:
             collectGold();
             break;
         case 9:
-            spawnParticles();
+            spillCoins();
             break;
         case 103:
-            register();
+            breakOnHit();
             break;
         case 104:
             activateSwitch();
             break;
         case 112:
-            patrol();
+            strikeWhileHeld();
             break;
         case 149:
-            chaseTarget();
+            snare();
             break;
         case 188:
             guardZone();
             break;
         case 202:
-            hurtReact();
+            dropRock();
             break;
         case 203:
-            shieldCycle();
+            crumbleWall();
             break;
         case 204:
             glide();
@@ -67,7 +67,7 @@ public final class Enemy extends Actor {
         return true;
     }
 
-    private void patrol() {
+    private void strikeWhileHeld() {
         if (hasFlag(1074266112)) {
             changeState(0);
             startAnimIfReady(0);
@@ -104,7 +104,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    private void chaseTarget() {
+    private void snare() {
         if (hasFlag(1074266112)) {
             changeState(0);
             holdAnim = this.getAttr(16399);
@@ -210,7 +210,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    public final void shieldCycle() {
+    public final void crumbleWall() {
         if (hasFlag(1074266112)) {
             clearFlag(1074266112);
             loadBox(1, Actor.boxB);
@@ -356,7 +356,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    public final void hurtReact() {
+    public final void dropRock() {
         if (hasFlag(1074266112)) {
             stats[4] = this.getAttr(16399);
             clearFlag(1074266112);
@@ -399,7 +399,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    private void useItem() {
+    private void collectItem() {
         if (hasFlag(1074266112)) {
             clearFlag(1074266112);
             params[0] = this.getAttr(16399);
@@ -431,7 +431,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    private void register() {
+    private void breakOnHit() {
         GameCanvas.sceneState.canHitActor(this);
         switch (actionId) {
         case 0:
@@ -462,7 +462,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    public final void spawnParticles() {
+    public final void spillCoins() {
         if (this.hasFlag(1074790400)) {
             changeState(4);
             startAnimIfReady(1);
