@@ -26,7 +26,7 @@ public final class Item {
 
 	public static final short ATTR_INDEX = 1;
 
-	public static final short ATTR_RANK = 2;
+	public static final short ATTR_COUNT = 2;
 
 	public static final short ATTR_ID = 3;
 
@@ -57,7 +57,7 @@ public final class Item {
 	}
 
 	public final short getTier() {
-		return this.attrs[ATTR_RANK];
+		return this.attrs[ATTR_COUNT];
 	}
 
 	public final String getName() {
@@ -205,17 +205,17 @@ public final class Item {
 		return item1.getName().equals(item2.getName());
 	}
 
-	public static final Item[] createList(byte itemType, byte category) {
-		int equipNum = SkillTable.equipLists[itemType].length;
-		int scrollNum = SkillTable.scrollLists[itemType].length;
-		int itemNum = SkillTable.itemLists[itemType].length;
+	public static final Item[] createList(byte shop, byte itemType) {
+		int equipNum = SkillTable.equipLists[shop].length;
+		int scrollNum = SkillTable.scrollLists[shop].length;
+		int itemNum = SkillTable.itemLists[shop].length;
 		int num = 0;
 		Item[] tempItemStore = null;
-		switch (category) {
+		switch (itemType) {
 			case ITEM_TYPE_EQUIP : {
 				tempItemStore = new Item[equipNum];
 				for (int i = 0; i < equipNum; i++) {
-					Item item = create((short) ITEM_TYPE_EQUIP, SkillTable.equipLists[itemType][i]);
+					Item item = create((short) ITEM_TYPE_EQUIP, SkillTable.equipLists[shop][i]);
 					tempItemStore[num++] = item;
 				}
 				break;
@@ -223,7 +223,7 @@ public final class Item {
 			case ITEM_TYPE_SCROLL : {
 				tempItemStore = new Item[scrollNum];
 				for (int i = 0; i < scrollNum; i++) {
-					Item item = create((short) ITEM_TYPE_SCROLL, SkillTable.scrollLists[itemType][i]);
+					Item item = create((short) ITEM_TYPE_SCROLL, SkillTable.scrollLists[shop][i]);
 					tempItemStore[num++] = item;
 				}
 				break;
@@ -231,7 +231,7 @@ public final class Item {
 			case ITEM_TYPE_ITEM : {
 				tempItemStore = new Item[itemNum];
 				for (int i = 0; i < itemNum; i++) {
-					Item item = create((short) ITEM_TYPE_ITEM, SkillTable.itemLists[itemType][i]);
+					Item item = create((short) ITEM_TYPE_ITEM, SkillTable.itemLists[shop][i]);
 					tempItemStore[num++] = item;
 				}
 				break;
