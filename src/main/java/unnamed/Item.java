@@ -215,24 +215,21 @@ public final class Item {
 			case ITEM_TYPE_EQUIP : {
 				tempItemStore = new Item[equipNum];
 				for (int i = 0; i < equipNum; i++) {
-					Item item = create((short) ITEM_TYPE_EQUIP, SkillTable.equipLists[shop][i]);
-					tempItemStore[num++] = item;
+					tempItemStore[num++] = create((short) ITEM_TYPE_EQUIP, SkillTable.equipLists[shop][i]);
 				}
 				break;
 			}
 			case ITEM_TYPE_SCROLL : {
 				tempItemStore = new Item[scrollNum];
 				for (int i = 0; i < scrollNum; i++) {
-					Item item = create((short) ITEM_TYPE_SCROLL, SkillTable.scrollLists[shop][i]);
-					tempItemStore[num++] = item;
+					tempItemStore[num++] = create((short) ITEM_TYPE_SCROLL, SkillTable.scrollLists[shop][i]);
 				}
 				break;
 			}
 			case ITEM_TYPE_ITEM : {
 				tempItemStore = new Item[itemNum];
 				for (int i = 0; i < itemNum; i++) {
-					Item item = create((short) ITEM_TYPE_ITEM, SkillTable.itemLists[shop][i]);
-					tempItemStore[num++] = item;
+					tempItemStore[num++] = create((short) ITEM_TYPE_ITEM, SkillTable.itemLists[shop][i]);
 				}
 				break;
 			}
