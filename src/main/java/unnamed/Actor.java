@@ -977,26 +977,26 @@ public class Actor {
       this.collisionFlags = 0;
       this.loadBox(1, boxCur);
       if (boxCur[0] != boxCur[2] && boxCur[1] != boxCur[3]) {
-         int i1 = this.velX + this.moveX;
-         int i2 = this.velY + this.moveY;
+         int dx = this.velX + this.moveX;
+         int dy = this.velY + this.moveY;
          if (this.velY == 0 && (this.moveFlags & 1) != 0) {
             this.collisionFlags |= 1;
-            i2 = this.facingLeft ? -20 << 8 : 20 << 8;
+            dy = this.facingLeft ? -20 << 8 : 20 << 8;
          }
 
-         int i3 = i1 >= 0 ? 2 : 0;
-         int i4 = i2 >= 0 ? 3 : 1;
+         int edgeX = dx >= 0 ? 2 : 0;
+         int edgeY = dy >= 0 ? 3 : 1;
          System.arraycopy(boxCur, 0, tmpBox, 0, 4);
-         tmpBox[i3] = (short) (tmpBox[i3] + (i1 >> 8));
-         tmpBox[i4] = (short) (tmpBox[i4] + (i2 >> 8));
-         int i5 = this.resolveBox(boxCur, tmpBox, i3, i4);
-         this.collisionFlags |= i5;
+         tmpBox[edgeX] = (short) (tmpBox[edgeX] + (dx >> 8));
+         tmpBox[edgeY] = (short) (tmpBox[edgeY] + (dy >> 8));
+         int hit = this.resolveBox(boxCur, tmpBox, edgeX, edgeY);
+         this.collisionFlags |= hit;
          this.prevBox[0] = tmpBox[0];
          this.prevBox[1] = tmpBox[1];
          this.prevBox[2] = tmpBox[2];
          this.prevBox[3] = tmpBox[3];
          if ((this.moveFlags & 4) != 0) {
-            this.collisionFlags |= i5;
+            this.collisionFlags |= hit;
          }
 
          this.origBox[0] = boxCur[0];
@@ -1007,35 +1007,35 @@ public class Actor {
          this.prevBox[1] = tmpBox[1];
          this.prevBox[2] = tmpBox[2];
          this.prevBox[3] = tmpBox[3];
-         int i6 = this.prevBox[i3] - this.origBox[i3];
-         int i7 = this.prevBox[i4] - this.origBox[i4];
+         int stepX = this.prevBox[edgeX] - this.origBox[edgeX];
+         int stepY = this.prevBox[edgeY] - this.origBox[edgeY];
          if ((this.moveFlags & 16) != 0 && (this.collisionFlags & 12) != 0) {
-            if (i6 == 0) {
-               i7 = 0;
-            } else if (i7 == 0) {
-               i6 = 0;
+            if (stepX == 0) {
+               stepY = 0;
+            } else if (stepY == 0) {
+               stepX = 0;
             } else {
-               int i8 = i1 / i6;
-               int i9 = i2 / i7;
-               if (i8 > 256 && i9 > 256) {
-                  if (i8 < i9) {
-                     i6 = i1 / i9;
-                  } else if (i8 > i9) {
-                     i7 = i2 / i8;
+               int ratioX = dx / stepX;
+               int ratioY = dy / stepY;
+               if (ratioX > 256 && ratioY > 256) {
+                  if (ratioX < ratioY) {
+                     stepX = dx / ratioY;
+                  } else if (ratioX > ratioY) {
+                     stepY = dy / ratioX;
                   }
                } else {
-                  i6 = 0;
-                  i7 = 0;
+                  stepX = 0;
+                  stepY = 0;
                }
             }
          }
 
          boolean b = (this.collisionFlags & 1) != 0;
          if (b) {
-            if (i7 == i2 >> 8) {
+            if (stepY == dy >> 8) {
                if ((this.moveFlags & 8) != 0) {
-                  i6 = 0;
-                  i7 = 0;
+                  stepX = 0;
+                  stepY = 0;
                   this.collisionFlags &= -2;
                   this.collisionFlags |= 2;
                }
@@ -1045,25 +1045,25 @@ public class Actor {
          }
 
          if (this.velY >= 0) {
-            int i10 = (this.posX >> 8) + i6;
-            int i11 = (this.posY >> 8) + i7;
-            int ground = this.findGround(i10, i11);
+            int nextX = (this.posX >> 8) + stepX;
+            int nextY = (this.posY >> 8) + stepY;
+            int ground = this.findGround(nextX, nextY);
             if (ground >= 0) {
-               i7 += ground - i11 - 1;
+               stepY += ground - nextY - 1;
                this.collisionFlags |= 8;
             }
          }
 
-         if (i1 >> 8 == i6) {
-            this.velStepX = i1;
+         if (dx >> 8 == stepX) {
+            this.velStepX = dx;
          } else {
-            this.velStepX = i6 << 8;
+            this.velStepX = stepX << 8;
          }
 
-         if (i2 >> 8 == i7) {
-            this.velStepY = i2;
+         if (dy >> 8 == stepY) {
+            this.velStepY = dy;
          } else {
-            this.velStepY = i7 << 8;
+            this.velStepY = stepY << 8;
          }
 
       }
