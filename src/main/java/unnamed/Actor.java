@@ -227,7 +227,7 @@ public class Actor {
       }
    }
 
-   public final void deactivate(boolean b) {
+   public final void deactivate(boolean finished) {
       if (this.activeState < 0) return;
 
       this.setFlag(-2147483520);
@@ -241,7 +241,7 @@ public class Actor {
          this.recordKill(this);
       }
 
-      if (b) {
+      if (finished) {
          this.setFlag(-2147483584);
       }
 
@@ -387,11 +387,11 @@ public class Actor {
    }
 
    public final void loadOffsets() {
-      byte[] b = this.animation.getOffsetBytes();
-      this.velX = b[0] << 8;
-      this.velY = b[1] << 8;
-      this.accelX = b[2] << 8;
-      this.accelY = b[3] << 8;
+      byte[] offsets = this.animation.getOffsetBytes();
+      this.velX = offsets[0] << 8;
+      this.velY = offsets[1] << 8;
+      this.accelX = offsets[2] << 8;
+      this.accelY = offsets[3] << 8;
 
       if (this.hasFlag(-2147483647)) {
          this.velX = -this.velX;
@@ -658,26 +658,26 @@ public class Actor {
    }
 
    public final void clampToCamera() {
-      short i1 = this.facingSign() == 1 ? this.animation.box[0] : this.animation.box[2];
-      if (this.posX <= Camera.targetX - 160 + Math.abs(i1) << 8 && this.velX <= 0) {
-         this.posX = Camera.targetX - 160 + Math.abs(i1) << 8;
+      short backEdge = this.facingSign() == 1 ? this.animation.box[0] : this.animation.box[2];
+      if (this.posX <= Camera.targetX - 160 + Math.abs(backEdge) << 8 && this.velX <= 0) {
+         this.posX = Camera.targetX - 160 + Math.abs(backEdge) << 8;
          this.accelX = 0;
          this.velX = 0;
-      } else if (this.posX >= Camera.targetX + 160 - Math.abs(i1) << 8 && this.velX >= 0) {
-         this.posX = Camera.targetX + 160 - Math.abs(i1) << 8;
+      } else if (this.posX >= Camera.targetX + 160 - Math.abs(backEdge) << 8 && this.velX >= 0) {
+         this.posX = Camera.targetX + 160 - Math.abs(backEdge) << 8;
          this.accelX = 0;
          this.velX = 0;
       }
    }
 
    public final void clampToBounds(short[] bounds) {
-      short i2 = this.facingSign() == 1 ? this.animation.box[0] : this.animation.box[2];
-      if (this.posX <= bounds[0] + Math.abs(i2) << 8 && this.velX <= 0) {
-         this.posX = bounds[0] + Math.abs(i2) << 8;
+      short backEdge = this.facingSign() == 1 ? this.animation.box[0] : this.animation.box[2];
+      if (this.posX <= bounds[0] + Math.abs(backEdge) << 8 && this.velX <= 0) {
+         this.posX = bounds[0] + Math.abs(backEdge) << 8;
          this.accelX = 0;
          this.velX = 0;
-      } else if (this.posX >= bounds[2] - Math.abs(i2) << 8 && this.velX >= 0) {
-         this.posX = bounds[2] - Math.abs(i2) << 8;
+      } else if (this.posX >= bounds[2] - Math.abs(backEdge) << 8 && this.velX >= 0) {
+         this.posX = bounds[2] - Math.abs(backEdge) << 8;
          this.accelX = 0;
          this.velX = 0;
       }
@@ -744,7 +744,7 @@ public class Actor {
          GameCanvas.sceneState.baseY = this.posY;
       }
 
-      int i1 = this.posY;
+      int startY = this.posY;
       if ((this.moveFlags & 32) == 0) {
          this.posX += this.scaleByMode(this.velStepX);
          this.posY += this.scaleByMode(this.velStepY);
@@ -755,7 +755,7 @@ public class Actor {
       this.velStepY = 0;
       this.velStepX = 0;
 
-      if (this == GameCanvas.sceneState && this.posY != i1) {
+      if (this == GameCanvas.sceneState && this.posY != startY) {
          GameCanvas.sceneState.stopY = 5;
       }
    }
@@ -1142,18 +1142,18 @@ public class Actor {
    }
 
    public final int terrainFlags(int col, int row, int moveType) {
-      int i5 = 1 << TileMapView.map.tileAt(col, row);
-      int b = 0;
-      if ((i5 & wallMask) != 0) {
-         b = 4;
+      int tileBit = 1 << TileMapView.map.tileAt(col, row);
+      int flags = 0;
+      if ((tileBit & wallMask) != 0) {
+         flags = 4;
       }
-      if ((i5 & floorMask) != 0) {
-         b |= 8;
+      if ((tileBit & floorMask) != 0) {
+         flags |= 8;
       }
-      if ((i5 & platformMask) != 0) {
-         b |= 512;
+      if ((tileBit & platformMask) != 0) {
+         flags |= 512;
       }
-      return b;
+      return flags;
    }
 
    public final int findGround(int x, int y) {
@@ -1484,7 +1484,7 @@ public class Actor {
       this.hitRight = -1;
       this.hitAbove = -1;
       this.hitBelow = -1;
-      int i4 = this.posY - owner.posY >> 8;
+      int dy = this.posY - owner.posY >> 8;
       owner.loadBoxRaw(1, boxA);
       short[] obox = boxA;
 
@@ -1505,12 +1505,12 @@ public class Actor {
             return true;
          }
       } else {
-         if (i4 + this.animation.box[3] == obox[1]) {
+         if (dy + this.animation.box[3] == obox[1]) {
             this.hitBelow = 10;
             return true;
          }
 
-         if (i4 + this.animation.box[1] == obox[3]) {
+         if (dy + this.animation.box[1] == obox[3]) {
             this.hitAbove = 10;
             return true;
          }
@@ -1899,8 +1899,8 @@ public class Actor {
                if (this.repeatFlag) {
                   this.startAnimIfReady(this.nextAction);
                } else {
-                  int i4 = this.animation.frameCount(this.actionId) - 1;
-                  this.animation.setFrame(this.actionId, i4, 1);
+                  int lastFrame = this.animation.frameCount(this.actionId) - 1;
+                  this.animation.setFrame(this.actionId, lastFrame, 1);
                }
             }
 
@@ -1961,9 +1961,9 @@ public class Actor {
       return null;
    }
 
-   public boolean tryDamage(int n) {
+   public boolean tryDamage(int damage) {
       if (this.cooldown <= 0 && this.stats[0] > 0) {
-         this.applyHealthChange(-n);
+         this.applyHealthChange(-damage);
          this.setFlag(1074790400);
          return true;
       } else {
@@ -1971,15 +1971,15 @@ public class Actor {
       }
    }
 
-   public final boolean applyHealthChange(int i) {
-      if (i < 0) {
+   public final boolean applyHealthChange(int amount) {
+      if (amount < 0) {
          if (this.stats[0] > 0 && this.cooldown <= 0) {
             boolean scaled = false;
             Mob mob;
             if (this instanceof Mob && (mob = (Mob) this).renderer != null && mob.renderer.active && Difficulty.level != 0 && mob.classId != 8 && mob.classId != 39 && mob.classId != 49 && mob.actionId != 3) {
                scaled = true;
                if (Difficulty.level == 2) {
-                  i += i / 3;
+                  amount += amount / 3;
                }
             }
 
@@ -1990,29 +1990,29 @@ public class Actor {
                }
 
                if (this.stats[5] > 0) {
-                  int absorbed = Math.abs(i) * 90 / 100 - this.stats[5];
+                  int absorbed = Math.abs(amount) * 90 / 100 - this.stats[5];
                   if (absorbed < 0) {
                      absorbed = 0;
                   }
 
-                  i = i * 10 / 100 - absorbed;
-                  if (i == 0) {
-                     i = -1;
+                  amount = amount * 10 / 100 - absorbed;
+                  if (amount == 0) {
+                     amount = -1;
                   }
                }
             }
 
             if (this.inAttack) {
-               this.addPopup(i, (String) null, (byte) 1);
-            } else if (i != 0) {
+               this.addPopup(amount, (String) null, (byte) 1);
+            } else if (amount != 0) {
                if (this instanceof Mob && ((Mob) this).renderer != null && ((Mob) this).renderer.active && Difficulty.level != 0) {
-                  this.addPopup(i, (String) null, (byte) 2);
+                  this.addPopup(amount, (String) null, (byte) 2);
                } else {
-                  this.addPopup(i, (String) null, (byte) 0);
+                  this.addPopup(amount, (String) null, (byte) 0);
                }
             }
 
-            this.stats[0] += i;
+            this.stats[0] += amount;
             if (this.stats[0] <= 0) {
                this.clearAllStates();
                this.setFlag(1074790400);
@@ -2024,9 +2024,9 @@ public class Actor {
 
          return false;
       } else {
-         if (i > 0) {
-            this.addPopup(i, "\u751f\u547d+" + i, (byte) 1);
-            this.stats[0] += i;
+         if (amount > 0) {
+            this.addPopup(amount, "\u751f\u547d+" + amount, (byte) 1);
+            this.stats[0] += amount;
             this.clampHealth();
             return true;
          }
@@ -2046,7 +2046,7 @@ public class Actor {
       }
    }
 
-   public final void gainExp(int i) {
+   public final void gainExp(int exp) {
       if (this.stats[19] >= 99) {
          return;
       }
@@ -2055,9 +2055,9 @@ public class Actor {
          expBonus = 2;
       }
 
-      i *= expBonus > 1 ? expBonus : 1;
-      this.stats[35] += i;
-      GameCanvas.sceneState.addPopup(0, "\u7ecf\u9a8c + " + i, (byte) 1);
+      exp *= expBonus > 1 ? expBonus : 1;
+      this.stats[35] += exp;
+      GameCanvas.sceneState.addPopup(0, "\u7ecf\u9a8c + " + exp, (byte) 1);
    }
 
    public final void dropLoot() {
