@@ -2067,9 +2067,9 @@ public class Actor {
 
       this.skillUsed = true;
 
-      short gold;
-      if ((gold = this.getAttr(16405)) > 0) {
-         GameCanvas.sceneState.stats[36] += gold;
+      short skillPoints;
+      if ((skillPoints = this.getAttr(16405)) > 0) {
+         GameCanvas.sceneState.stats[36] += skillPoints;
       }
 
       int exp;
