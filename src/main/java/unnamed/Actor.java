@@ -77,7 +77,7 @@ public class Actor {
    public int             slopeDir;
    public int[] attackParams = new int[5];
 
-   public int             moveDelay;
+   public int             knockDir;
    public int moveMask;
    public Actor           target;
    public Cursor          effect;
@@ -108,7 +108,7 @@ public class Actor {
    public boolean hasTimer;
    public boolean levelUpFlag;
    public boolean repeatFlag;
-   public boolean skillUsed;
+   public boolean lootDropped;
    public int[] skillSlots      = new int[skillCount];
    public byte hitLeft;
    public byte hitAbove;
@@ -135,7 +135,7 @@ public class Actor {
       this.dead = false;
       this.hasTimer = false;
       this.onGround = false;
-      this.skillUsed = false;
+      this.lootDropped = false;
       this.attackDone = false;
 
       if (this.animation == null && this.animIndex != -1) {
@@ -434,7 +434,7 @@ public class Actor {
          }
 
          this.setFlag(1077936128);
-         this.moveDelay = 0;
+         this.knockDir = 0;
 
          if (this == GameCanvas.sceneState) {
             GameCanvas.sceneState.stopY = 5;
@@ -1292,7 +1292,7 @@ public class Actor {
             this.posX += (this.power() << 8) * -this.facingSign();
          }
       } else {
-         int dir = this.moveDelay == 0 ? this.facingSign() : this.moveDelay;
+         int dir = this.knockDir == 0 ? this.facingSign() : this.knockDir;
          if (this.testStatus(8)) {
             this.moveX = (this.power() << 8) * dir;
          } else {
@@ -1335,7 +1335,7 @@ public class Actor {
                this.startAnimIfReady(this.attackParams[0]);
             }
 
-            this.moveDelay = this.attackParams[4];
+            this.knockDir = this.attackParams[4];
             this.applyStun();
             this.applyMoveX();
             this.attackDone = true;
@@ -2061,11 +2061,11 @@ public class Actor {
    }
 
    public final void dropLoot() {
-      if (!this.testStatus(128) || this.skillUsed) {
+      if (!this.testStatus(128) || this.lootDropped) {
          return;
       }
 
-      this.skillUsed = true;
+      this.lootDropped = true;
 
       short skillPoints;
       if ((skillPoints = this.getAttr(16405)) > 0) {
