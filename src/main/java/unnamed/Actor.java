@@ -2003,12 +2003,12 @@ public class Actor {
             }
 
             if (this.inAttack) {
-               this.addPopup(amount, (String) null, (byte) 1);
+               this.addPopup(amount, null, (byte) 1);
             } else if (amount != 0) {
                if (this instanceof Mob && ((Mob) this).renderer != null && ((Mob) this).renderer.active && Difficulty.level != 0) {
-                  this.addPopup(amount, (String) null, (byte) 2);
+                  this.addPopup(amount, null, (byte) 2);
                } else {
-                  this.addPopup(amount, (String) null, (byte) 0);
+                  this.addPopup(amount, null, (byte) 0);
                }
             }
 
