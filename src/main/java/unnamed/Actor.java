@@ -212,8 +212,6 @@ public class Actor {
          GameCanvas.sceneState.target = null;
       }
 
-      Object obj = null;
-
       for (int i = GameCanvas.activeHead; i != -1; i = GameCanvas.actorNext[i]) {
          Actor actor;
          if ((actor = GameCanvas.actorPool[i]).target == this) {
@@ -458,7 +456,6 @@ public class Actor {
          return;
       }
 
-      int i = 0;
       this.animation.tick();
    }
 
@@ -587,8 +584,7 @@ public class Actor {
 
    public final int scaleByMode(int value) {
       if (Difficulty2.enabled) {
-         int x = value / 3;
-         return x;
+         return value / 3;
       } else {
          return value;
       }
@@ -1030,8 +1026,7 @@ public class Actor {
             }
          }
 
-         boolean b = (this.collisionFlags & 1) != 0;
-         if (b) {
+         if ((this.collisionFlags & 1) != 0) {
             if (stepY == dy >> 8) {
                if ((this.moveFlags & 8) != 0) {
                   stepX = 0;
@@ -1937,7 +1932,6 @@ public class Actor {
       Actor spawned;
       if ((spawned = GameCanvas.activateActor(-1, true)) == null) return null;
 
-      Object obj = null;
       if (GameCanvas.actorSlot[actorIndex] != -1) {
          Actor source = GameCanvas.actorPool[GameCanvas.actorSlot[actorIndex]];
          spawned.posX = posX;
@@ -2384,8 +2378,7 @@ public class Actor {
             time = 15000;
          }
 
-         int roll;
-         if ((roll = MathUtil.random(1, 100)) > chance) {
+         if (MathUtil.random(1, 100) > chance) {
             return false;
          } else if (!target.tryGuard(slot, time, param)) {
             return false;
