@@ -1575,7 +1575,7 @@ public class Actor {
    }
 
    public boolean update() {
-      if (GameCanvas.sceneId == 2) {
+      if (GameCanvas.sceneId == GameCanvas.SCENE_LOADING) {
          return false;
       } else {
     	  if (GameCanvas.sceneId != 16 && GameCanvas.sceneId != 19 && GameCanvas.sceneId != 15 && GameCanvas.sceneId != 17 && GameCanvas.sceneId != 18) {
@@ -1647,7 +1647,7 @@ public class Actor {
       if (this.animation == null) {
          this.lastDrawn = -1;
          return;
-      } else if (this.animIndex == 16 && GameCanvas.sceneId != 4) {
+      } else if (this.animIndex == 16 && GameCanvas.sceneId != GameCanvas.SCENE_PLAY) {
          this.lastDrawn = -1;
          return;
       } else {
