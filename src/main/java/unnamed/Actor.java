@@ -1216,7 +1216,7 @@ public class Actor {
       this.attackParams[0] = target.damage();
       this.attackParams[1] = target.range();
       this.attackParams[2] = target.power() * target.facingSign();
-      int force;
+      int hitDamage;
       if (target == GameCanvas.sceneState) {
          if (target.team == 13) {
             short[] effects;
@@ -1225,7 +1225,7 @@ public class Actor {
             } else {
                effects = GameCanvas.sceneState.slots[0].getEffects();
             }
-            force = effects[4] + GameCanvas.sceneState.stats[4];
+            hitDamage = effects[4] + GameCanvas.sceneState.stats[4];
          } else {
             this.inAttack = false;
             if (this instanceof Mob) {
@@ -1239,7 +1239,7 @@ public class Actor {
                crit = target.rollCrit();
             }
 
-            force = target.speed() + target.stats[4] * (crit ? 2 : 1);
+            hitDamage = target.speed() + target.stats[4] * (crit ? 2 : 1);
             if (crit) {
                Hud.showBar(2, 100);
             }
@@ -1247,10 +1247,10 @@ public class Actor {
             this.inAttack = crit;
          }
       } else {
-         force = target.speed() + target.stats[4];
+         hitDamage = target.speed() + target.stats[4];
       }
 
-      this.attackParams[3] = force;
+      this.attackParams[3] = hitDamage;
       this.attackParams[4] = target.facingSign();
       return crit;
    }
