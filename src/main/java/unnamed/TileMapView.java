@@ -334,10 +334,10 @@ public final class TileMapView {
   
   //Draw buffer on the screen at the camera coordinates
   public final void render(Graphics graphics, int cameraX, int cameraY) {
-    int col_halfbuffered;
+    int endX;
     int startY;
-    int bufferY = 0;
-    int bufferX;
+    int endY = 0;
+    int startX;
     int origX = cameraX;
     int origY = cameraY;
     short spriteRow;
@@ -356,13 +356,13 @@ public final class TileMapView {
     {
       cameraX = cameraX * (bgWidth - 320) / (map.pixelWidth  - 320);
       cameraY = cameraY * (bgHeight - 240) / (map.pixelHeight - 240);
-      bufferX = cameraX % bufferWidth;
-      col_halfbuffered = (cameraX + 320) % bufferWidth;
+      startX = cameraX % bufferWidth;
+      endX = (cameraX + 320) % bufferWidth;
     } 
     else 
     {
-      bufferX = cameraX % bufferWidth;
-      col_halfbuffered = (cameraX + 320) % bufferWidth;
+      startX = cameraX % bufferWidth;
+      endX = (cameraX + 320) % bufferWidth;
     }
 
     if (backgroundLoaded) 
@@ -374,13 +374,13 @@ public final class TileMapView {
       else 
       {
         startY = cameraY;
-        bufferY = (cameraY + 240) % bufferHeight;
+        endY = (cameraY + 240) % bufferHeight;
       }
     } 
     else 
     {
       startY = cameraY % bufferHeight;
-      bufferY = (cameraY + 240) % bufferHeight;
+      endY = (cameraY + 240) % bufferHeight;
     }
         
     if (layerReady) 
@@ -392,37 +392,37 @@ public final class TileMapView {
         offsetY = (byte) (origY % 16);
         drawSprites(graphics, spriteCol, spriteRow, (byte) (origX % 16), offsetY);
       } 
-      else if (col_halfbuffered > bufferX) 
+      else if (endX > startX) 
       {
         //buffer not wrapped horizontally
-        if (bufferY > startY) 
+        if (endY > startY) 
         {
-          drawImageRegion(graphics, bufferX, startY, 320, 240, 0, 0);
+          drawImageRegion(graphics, startX, startY, 320, 240, 0, 0);
         } 
         else 
         {
           //bottom part of the buffer to the top of the screen
-          drawImageRegion(graphics, bufferX, startY, 320, 240 - bufferY, 0, 0);
+          drawImageRegion(graphics, startX, startY, 320, 240 - endY, 0, 0);
           //top part of the buffer to the bottom of the screen
-          drawImageRegion(graphics, bufferX, 0, 320, bufferY, 0, 240 - bufferY);
+          drawImageRegion(graphics, startX, 0, 320, endY, 0, 240 - endY);
         }
       } 
       else 
       {
-        if (bufferY > startY) 
+        if (endY > startY) 
         {
           //right part of the buffer to the left of the screen
-          drawImageRegion(graphics, bufferX, startY, 320 - col_halfbuffered, 240, 0, 0);
+          drawImageRegion(graphics, startX, startY, 320 - endX, 240, 0, 0);
           //left part of the buffer to the right of the screen
-          drawImageRegion(graphics, 0, startY, col_halfbuffered, 240, 320 - col_halfbuffered, 0);
+          drawImageRegion(graphics, 0, startY, endX, 240, 320 - endX, 0);
         } 
         else 
         {
           //buffer wrapped in both directions: four pieces
-          drawImageRegion(graphics, bufferX, startY, 320 - col_halfbuffered, 240 - bufferY, 0, 0);
-          drawImageRegion(graphics, bufferX, 0, 320 - col_halfbuffered, bufferY, 0, 240 - bufferY);
-          drawImageRegion(graphics, 0, startY, col_halfbuffered, 240 - bufferY, 320 - col_halfbuffered, 0);
-          drawImageRegion(graphics, 0, 0, col_halfbuffered, bufferY, 320 - col_halfbuffered, 240 - bufferY);
+          drawImageRegion(graphics, startX, startY, 320 - endX, 240 - endY, 0, 0);
+          drawImageRegion(graphics, startX, 0, 320 - endX, endY, 0, 240 - endY);
+          drawImageRegion(graphics, 0, startY, endX, 240 - endY, 320 - endX, 0);
+          drawImageRegion(graphics, 0, 0, endX, endY, 320 - endX, 240 - endY);
         }
       }
     }
