@@ -390,7 +390,7 @@ public final class TileMapView {
         spriteRow = (short) (origY / 16);
         spriteCol = (short) (origX / 16);
         offsetY = (byte) (origY % 16);
-        drawSprites(graphics, spriteCol, spriteRow, (byte) (origX % 16), offsetY);
+        drawTiles(graphics, spriteCol, spriteRow, (byte) (origX % 16), offsetY);
       } 
       else if (endX > startX) 
       {
@@ -432,12 +432,12 @@ public final class TileMapView {
       spriteRow = (short) (origY / 16);
       spriteCol = (short) (origX / 16);
       offsetY = (byte) (origY % 16);
-      drawSprites(graphics, spriteCol, spriteRow, (byte) (origX % 16), offsetY);
+      drawTiles(graphics, spriteCol, spriteRow, (byte) (origX % 16), offsetY);
     }
 
   }
 
-  private void drawSprites(Graphics graphics, int startCol, int startRow, int offsetX, int offsetY) 
+  private void drawTiles(Graphics graphics, int startCol, int startRow, int offsetX, int offsetY) 
   {
     int col;
     int row;
