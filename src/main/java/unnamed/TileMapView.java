@@ -340,9 +340,6 @@ public final class TileMapView {
     int startX;
     int origX = cameraX;
     int origY = cameraY;
-    short spriteRow;
-    short spriteCol;
-    byte offsetY;
 
     if (Config.debugView) {
       graphics.setClip(0, 0, 320, 240);
@@ -387,10 +384,7 @@ public final class TileMapView {
     {
       if (!smoothScroll) 
       {
-        spriteRow = (short) (origY / 16);
-        spriteCol = (short) (origX / 16);
-        offsetY = (byte) (origY % 16);
-        drawTiles(graphics, spriteCol, spriteRow, (byte) (origX % 16), offsetY);
+        drawTiles(graphics, origX / 16, origY / 16, origX % 16, origY % 16);
       } 
       else if (endX > startX) 
       {
@@ -429,10 +423,7 @@ public final class TileMapView {
     drawBackground(graphics);
     if (backgroundLoaded && layerReady) 
     {
-      spriteRow = (short) (origY / 16);
-      spriteCol = (short) (origX / 16);
-      offsetY = (byte) (origY % 16);
-      drawTiles(graphics, spriteCol, spriteRow, (byte) (origX % 16), offsetY);
+      drawTiles(graphics, origX / 16, origY / 16, origX % 16, origY % 16);
     }
 
   }
