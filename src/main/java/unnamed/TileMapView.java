@@ -189,7 +189,7 @@ public final class TileMapView {
     int bufferX;
     int sheetIdx;
     int tileIndex;
-    int tileRow;
+    int refIdx;
     
     //check range boundaries
     if (startCol < 0) 
@@ -239,22 +239,22 @@ public final class TileMapView {
           {
             if (layer == 0) 
             {
-              int animFrame = map.groundMeta[tileId << 1] & 255;
+              int ref = map.groundMeta[tileId << 1] & 255;
               byte tileFrame = map.groundMeta[(tileId << 1) + 1];
-              tileRow = animFrame << 1;
-              sheetIdx = map.groundRefs[tileRow++];
-              tileIndex = map.groundRefs[tileRow] & 255;
+              refIdx = ref << 1;
+              sheetIdx = map.groundRefs[refIdx++];
+              tileIndex = map.groundRefs[refIdx] & 255;
               MapData.tileSheets[sheetIdx].drawTile(bufferGraphics, tileIndex, bufferX, bufferY, 20, tileFrame);
             }
             else if (layer == 1) 
             {
               if (!backgroundLoaded) 
               {
-                int animFrame = map.overlayMeta[tileId << 1] & 255;
+                int ref = map.overlayMeta[tileId << 1] & 255;
                 byte tileFrame = map.overlayMeta[(tileId << 1) + 1];
-                tileRow = animFrame << 1;
-                sheetIdx = map.overlayRefs[tileRow++];
-                tileIndex = map.overlayRefs[tileRow] & 255;
+                refIdx = ref << 1;
+                sheetIdx = map.overlayRefs[refIdx++];
+                tileIndex = map.overlayRefs[refIdx] & 255;
                 MapData.tileSheets[sheetIdx].drawTile(bufferGraphics, tileIndex, bufferX, bufferY, 20, tileFrame);
               }
             } 
