@@ -237,7 +237,7 @@ public final class TileMapView {
           }
           if (tileId >= 0) 
           {
-            if (layer == 0) 
+            if (layer == LAYER_GROUND) 
             {
               int ref = map.groundMeta[tileId << 1] & 255;
               byte tileFrame = map.groundMeta[(tileId << 1) + 1];
@@ -246,7 +246,7 @@ public final class TileMapView {
               tileIndex = map.groundRefs[refIdx] & 255;
               MapData.tileSheets[sheetIdx].drawTile(bufferGraphics, tileIndex, bufferX, bufferY, 20, tileFrame);
             }
-            else if (layer == 1) 
+            else if (layer == LAYER_OVERLAY) 
             {
               if (!backgroundLoaded) 
               {
@@ -258,12 +258,12 @@ public final class TileMapView {
                 MapData.tileSheets[sheetIdx].drawTile(bufferGraphics, tileIndex, bufferX, bufferY, 20, tileFrame);
               }
             } 
-            else if (layer == 2 && Config.showMarkers) 
+            else if (layer == LAYER_DYNAMIC && Config.showMarkers) 
             {
               drawTileMarker(tileId, bufferX, bufferY, row);
             }
           } 
-          else if (layer == 0) 
+          else if (layer == LAYER_GROUND) 
           {
             bufferGraphics.setColor(0);
             bufferGraphics.setClip(bufferX, bufferY, 16, 16);
