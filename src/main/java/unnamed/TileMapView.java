@@ -695,9 +695,9 @@ public final class TileMapView {
 
   static 
   {
-    LAYER_GROUND  = (byte) 0;
-    LAYER_OVERLAY = (byte) 1;
-    LAYER_DYNAMIC = (byte) 2;
+    LAYER_GROUND  = 0;
+    LAYER_OVERLAY = 1;
+    LAYER_DYNAMIC = 2;
   }
   
 }
