@@ -27,10 +27,8 @@ public final class Zone {
 
 	public static final void initZones() {
 		Zone[] tempZones = new Zone[16];
-		Zone tempZone = null;
 		for (int i = 0; i < tempZones.length; i++) {
-			tempZone = Zone.create(i, 0, 0, false);
-			tempZones[i] = tempZone;
+			tempZones[i] = Zone.create(i, 0, 0, false);
 		}
 		zones = tempZones;
 	}
