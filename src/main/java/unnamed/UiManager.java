@@ -229,12 +229,12 @@ public final class UiManager {
 
     }
 
-    public static final void drawClippedText(Graphics g, String text, Rect clip, int textColor, int strokeColor, int speedId) {
+    public static final void drawClippedText(Graphics g, String text, Rect clip, int textColor, int strokeColor, int scrollKey) {
         if (text == null || text == "") {
             return;
         }
         boolean scrollText = false;
-        if (speedId == clipId) {
+        if (scrollKey == clipId) {
             if (System.currentTimeMillis() - (clipStart) >= (clipDelay)) {
                 if (text.length() * g.getFont().stringWidth("宽") > clip.width) {
                     scrollText = true;
