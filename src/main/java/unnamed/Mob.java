@@ -125,8 +125,7 @@ public final class Mob extends Actor {
         } else if (paused) {
             return false;
         } else {
-            short type;
-            switch (type = Assets.classAi[this.classId]) {
+            switch (Assets.classAi[this.classId]) {
                 case 4:
                     this.act();
                     break;
@@ -598,8 +597,7 @@ public final class Mob extends Actor {
     }
 
     private void decideNext() {
-        int choice;
-        switch (choice = this.rollSpecial()) {
+        switch (this.rollSpecial()) {
             case 0:
                 if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
                     this.flip();
@@ -908,16 +906,14 @@ public final class Mob extends Actor {
     }
 
     private void updateWander() {
-        boolean visible;
-        if (!(visible = Dialog.overlaps(Camera.viewRect, Actor.copyBox(this.actorIndex, Actor.boxA)))) {
+        if (!Dialog.overlaps(Camera.viewRect, Actor.copyBox(this.actorIndex, Actor.boxA))) {
             this.deactivate(false);
         }
 
     }
 
     private boolean rollChance(int chance) {
-        int roll;
-        if ((roll = MathUtil.random(0, 100)) <= chance) {
+        if (MathUtil.random(0, 100) <= chance) {
             return true;
         } else {
             return false;
@@ -963,8 +959,7 @@ public final class Mob extends Actor {
     private boolean tryEscape() {
         if (this.firstRoll) {
             this.firstRoll = false;
-            int roll;
-            if ((roll = MathUtil.random(0, 100)) <= this.escapeChance) {
+            if (MathUtil.random(0, 100) <= this.escapeChance) {
                 this.cooldown = 10;
                 return true;
             }
@@ -1084,8 +1079,6 @@ public final class Mob extends Actor {
                     this.deactivate(false);
                 }
             } else {
-                Object unused = null;
-
                 for (int index = GameCanvas.activeHead; index != -1; index = GameCanvas.actorNext[index]) {
                     Actor other = GameCanvas.actorPool[index];
                     if (Assets.classAi[other.classId] == 9 && other.actionId == 0 && this.collidesWith(other)) {
@@ -1094,9 +1087,7 @@ public final class Mob extends Actor {
 
                     if ((Assets.classFlags[other.classId] & 1) != 0 && other.stats[0] > 0 && other.cooldown <= 0 && other.hasFlag(-2147483640) && this.collidesWith(other)) {
                         if (other.tryDamage(this.stats[4])) {
-                            int i = 0;
-                            boolean targeted;
-                            if (this.actionId < 5 && !(targeted = this.canTarget(other, 0)) && !other.guardFlags[0]) {
+                            if (this.actionId < 5 && !this.canTarget(other, 0) && !other.guardFlags[0]) {
                                 other.startAnimIfReady(0);
                             }
 
@@ -1307,8 +1298,7 @@ public final class Mob extends Actor {
                             this.pushFrom(player);
                             this.startAnimIfReady(25);
                             this.params[COUNTER_C] = 0;
-                            int coin;
-                            if ((coin = MathUtil.random(0, 100)) > 50) {
+                            if (MathUtil.random(0, 100) > 50) {
                                 this.params[COUNTER_A] = 0;
                                 this.params[COUNTER_B] = 0;
                             } else {
@@ -1414,8 +1404,7 @@ public final class Mob extends Actor {
                                 this.velX = (distanceX > 0 ? 7 : -7) << 8;
                             }
                         } else {
-                            int distanceX;
-                            if (Math.abs(distanceX = Camera.targetX - (this.posX >> 8)) < 20 || this.hitCounter > 60) {
+                            if (Math.abs(Camera.targetX - (this.posX >> 8)) < 20 || this.hitCounter > 60) {
                                 this.startAnimIfReady(8);
                             }
                         }
@@ -1575,7 +1564,6 @@ public final class Mob extends Actor {
             player.loadBox(1, Actor.boxA);
             int centerX = (Actor.boxA[0] + Actor.boxA[2]) / 2 << 8;
             int centerY = (Actor.boxA[1] + Actor.boxA[3]) / 2 << 8;
-            int unused = 0;
             int bottom = Actor.boxA[3] << 8;
             // Hover beside and above the player at a randomized offset
             int goalX = centerX + ((this.posX <= centerX ? -this.params[2] : this.params[2]) << 8);
@@ -1690,7 +1678,6 @@ public final class Mob extends Actor {
     }
 
     public final boolean isTargetable(Actor other) {
-        int i = 0;
         return true;
     }
 
