@@ -8,13 +8,13 @@ public final class Mob extends Actor {
     public static boolean paused;
     public short attackChance;
     public short specialChance;
-    public short dashChance;
+    public short healAmount;
     public short retreatChance;
     public short jumpChance;
-    public short moveChance;
-    public short flashChance;
-    public short rangedChance;
-    public static short alertLevel = 0;
+    public short minionInterval;
+    public short minionLimit;
+    public short minionKind;
+    public static short minionCount = 0;
     public int anchorX = 0;
     public boolean enraged = false;
     public int waitTicks = 0;
@@ -22,7 +22,7 @@ public final class Mob extends Actor {
     public static boolean busy = false;
     public boolean wantsRetreat = false;
     public short pendingAction = 0;
-    public int failedRolls = 0;
+    public int actionCount = 0;
     public static boolean holding = false;
     public short subState = 0;
     private short roamWeightA;
@@ -163,12 +163,12 @@ public final class Mob extends Actor {
             this.anchorX = this.posX;
             this.attackChance = this.getAttr(16412);
             this.specialChance = this.getAttr(16413);
-            this.dashChance = this.getAttr(16414);
+            this.healAmount = this.getAttr(16414);
             this.retreatChance = this.getAttr(16415);
             this.jumpChance = this.getAttr(16416);
-            this.moveChance = this.getAttr(16417);
-            this.flashChance = this.getAttr(16418);
-            this.rangedChance = this.getAttr(16419);
+            this.minionInterval = this.getAttr(16417);
+            this.minionLimit = this.getAttr(16418);
+            this.minionKind = this.getAttr(16419);
             this.aggroChance = this.getAttr(16420);
             this.idleDuration = this.getAttr(16421);
             this.enraged = false;
@@ -287,8 +287,8 @@ public final class Mob extends Actor {
 
                 // Regenerate health every 20 ticks, capped at the maximum
                 if (this.countdown2 % 20 == 0) {
-                    if (this.stats[0] + this.dashChance < this.stats[1]) {
-                        this.applyHealthChange(this.dashChance);
+                    if (this.stats[0] + this.healAmount < this.stats[1]) {
+                        this.applyHealthChange(this.healAmount);
                     } else {
                         this.applyHealthChange(this.stats[1] - this.stats[0]);
                     }
@@ -415,7 +415,7 @@ public final class Mob extends Actor {
                     busy = false;
                     this.setAnimation(15, true);
                 } else {
-                    this.spawnMinion(this.moveChance, this.flashChance, this.rangedChance, this.countdown2);
+                    this.spawnMinion(this.minionInterval, this.minionLimit, this.minionKind, this.countdown2);
                 }
 
                 return false;
@@ -425,9 +425,9 @@ public final class Mob extends Actor {
     }
 
     private void spawnMinion(short interval, short limit, short kind, int tick) {
-        if (alertLevel < limit && interval != -1) {
+        if (minionCount < limit && interval != -1) {
             if (tick % (interval * 20) == 0) {
-                ++alertLevel;
+                ++minionCount;
                 Actor.spawnActor(kind, 160 + Camera.cameraX << 8, 120 + Camera.cameraY << 8, this.facingSign() == -1);
             }
 
@@ -437,10 +437,10 @@ public final class Mob extends Actor {
     private void chooseNextState() {
         int choice;
         if ((choice = this.rollAttack()) != 0) {
-            ++this.failedRolls;
+            ++this.actionCount;
         }
 
-        if (this.failedRolls >= 10) {
+        if (this.actionCount >= 10) {
             if (this.enraged) {
                 this.pendingAction = 5;
                 this.countdown2 = 600;
@@ -453,7 +453,7 @@ public final class Mob extends Actor {
             }
 
             this.setAnimation(3, true);
-            this.failedRolls = 0;
+            this.actionCount = 0;
         } else {
             switch (choice) {
                 case 0:
@@ -1617,8 +1617,8 @@ public final class Mob extends Actor {
                     break;
                 case 4:
                     if (this.hasFlag(1075838976)) {
-                        if (alertLevel > 0) {
-                            --alertLevel;
+                        if (minionCount > 0) {
+                            --minionCount;
                         }
 
                         this.deactivate(false);
