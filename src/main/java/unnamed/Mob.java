@@ -44,12 +44,12 @@ public final class Mob extends Actor {
     private short idleDuration;
     private short menuDuration;
     private short selectedTarget;
-    private short targetWeight;
-    private short targetWeightA;
-    private short targetWeightB;
-    private short targetWeightC;
-    private short aggroChance;
-    private short chaseChance;
+    private short attackRange;
+    private short attackRangeA;
+    private short attackRangeB;
+    private short attackRangeC;
+    private short sightRange;
+    private short backOffRange;
     public static final int[][] stateTransitions = {
         {
             4, 5, 0, 1
@@ -169,7 +169,7 @@ public final class Mob extends Actor {
             this.minionInterval = this.getAttr(16417);
             this.minionLimit = this.getAttr(16418);
             this.minionKind = this.getAttr(16419);
-            this.aggroChance = this.getAttr(16420);
+            this.sightRange = this.getAttr(16420);
             this.idleDuration = this.getAttr(16421);
             this.enraged = false;
             this.waitTicks = 0;
@@ -206,7 +206,7 @@ public final class Mob extends Actor {
     }
 
     private void updateState() {
-        if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.aggroChance, false) && this.animation.hasInput(4)) {
+        if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.sightRange, false) && this.animation.hasInput(4)) {
             this.flip();
         }
 
@@ -599,18 +599,18 @@ public final class Mob extends Actor {
     private void decideNext() {
         switch (this.rollSpecial()) {
             case 0:
-                if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
+                if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.sightRange, false)) {
                     this.flip();
                 }
 
                 this.setAnimation(0, true);
                 return;
             case 1:
-                if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
+                if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.sightRange, false)) {
                     this.flip();
                 }
 
-                if (this.canSee(this.chaseChance, false)) {
+                if (this.canSee(this.backOffRange, false)) {
                     this.setAnimation(9, true);
                 } else {
                     this.setAnimation(1, true);
@@ -618,13 +618,13 @@ public final class Mob extends Actor {
 
                 return;
             case 2:
-                if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
+                if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.sightRange, false)) {
                     this.flip();
                 }
 
-                if (this.canSee(this.chaseChance, false)) {
+                if (this.canSee(this.backOffRange, false)) {
                     this.setAnimation(9, true);
-                } else if (this.canSee(this.aggroChance, false)) {
+                } else if (this.canSee(this.sightRange, false)) {
                     this.setAnimation(2, true);
                 } else if (this.rollChance(this.fleeThreshold)) {
                     this.flip();
@@ -635,7 +635,7 @@ public final class Mob extends Actor {
 
                 return;
             case 3:
-                if (this.canSee(this.targetWeight, true)) {
+                if (this.canSee(this.attackRange, true)) {
                     this.setAnimation(3, true);
                 } else {
                     this.decideNext();
@@ -646,7 +646,7 @@ public final class Mob extends Actor {
                 this.setAnimation(6, true);
                 return;
             case 9:
-                if (this.canSee(this.aggroChance, false)) {
+                if (this.canSee(this.sightRange, false)) {
                     this.setAnimation(9, true);
                 } else if (this.rollChance(this.fleeThreshold)) {
                     this.flip();
@@ -689,11 +689,11 @@ public final class Mob extends Actor {
             this.waitDuration = this.getAttr(16427);
             this.alertDuration = this.getAttr(16428);
             this.idleDuration = this.getAttr(16429);
-            this.aggroChance = this.getAttr(16430);
-            this.targetWeightA = this.getAttr(16431);
-            this.targetWeightB = this.getAttr(16432);
-            this.targetWeightC = this.getAttr(16433);
-            this.chaseChance = this.getAttr(16434);
+            this.sightRange = this.getAttr(16430);
+            this.attackRangeA = this.getAttr(16431);
+            this.attackRangeB = this.getAttr(16432);
+            this.attackRangeC = this.getAttr(16433);
+            this.backOffRange = this.getAttr(16434);
             this.skillSlots[0] = this.getAttr(16436);
             Actor.minHp = this.getAttr(16435);
             this.decideNext();
@@ -783,7 +783,7 @@ public final class Mob extends Actor {
 
     private void updateIdle() {
         this.hitCounter += this.moveSpeedMode();
-        if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.aggroChance, false)) {
+        if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.sightRange, false)) {
             this.flip();
         }
 
@@ -947,11 +947,11 @@ public final class Mob extends Actor {
 
     private void selectTarget(int slot) {
         if (slot == 0) {
-            this.targetWeight = this.targetWeightA;
+            this.attackRange = this.attackRangeA;
         } else if (slot == 1) {
-            this.targetWeight = this.targetWeightB;
+            this.attackRange = this.attackRangeB;
         } else if (slot == 2) {
-            this.targetWeight = this.targetWeightC;
+            this.attackRange = this.attackRangeC;
         }
 
     }
