@@ -145,7 +145,7 @@ public final class Mob extends Actor {
                     this.updateFollow();
                     break;
                 case 111:
-                    this.restoreState();
+                    this.updateBoss();
             }
 
             this.active = false;
@@ -153,7 +153,7 @@ public final class Mob extends Actor {
         }
     }
 
-    private void restoreState() {
+    private void updateBoss() {
         if (this.hasFlag(1074266112)) {
             this.clearFlag(1074266112);
             this.jump();
@@ -759,7 +759,7 @@ public final class Mob extends Actor {
                 }
                 break;
             case 5:
-                this.updateMenu();
+                this.updateHurt();
                 break;
             case 6:
             case 10:
@@ -767,7 +767,7 @@ public final class Mob extends Actor {
             default:
                 break;
             case 7:
-                this.updateHurt();
+                this.updateDodge();
                 break;
             case 8:
                 this.updateCountdown();
@@ -795,7 +795,7 @@ public final class Mob extends Actor {
 
     private void updateWalk() {
         this.hitCounter += this.moveSpeedMode();
-        if (this.canMove()) {
+        if (this.mustTurn()) {
             this.flip();
         }
 
@@ -807,7 +807,7 @@ public final class Mob extends Actor {
 
     private void updateAlert() {
         this.hitCounter += this.moveSpeedMode();
-        if (this.canMove()) {
+        if (this.mustTurn()) {
             this.flip();
         }
 
@@ -849,7 +849,7 @@ public final class Mob extends Actor {
 
     }
 
-    private void updateMenu() {
+    private void updateHurt() {
         if ((this.actionId == stateTransitions[5][0] || this.actionId == stateTransitions[5][1]) && this.tryEscape()) {
             this.setAnimation(3, true);
         } else {
@@ -890,7 +890,7 @@ public final class Mob extends Actor {
         }
     }
 
-    private void updateHurt() {
+    private void updateDodge() {
         if (this.animation.hasInput(4)) {
             this.decideNext();
         }
@@ -928,7 +928,7 @@ public final class Mob extends Actor {
         }
     }
 
-    private boolean canMove() {
+    private boolean mustTurn() {
         int tile = TileMapView.map.tileAt((this.posX >> 8) / 16, (this.posY >> 8) / 16);
         if (!this.wallAhead && (this.groundFront || Actor.isSolid(tile))) {
             return false;
