@@ -776,7 +776,7 @@ public final class Mob extends Actor {
                 this.updateFlee();
                 break;
             case 11:
-                this.updateWander();
+                this.updateEscape();
         }
 
     }
@@ -905,7 +905,7 @@ public final class Mob extends Actor {
 
     }
 
-    private void updateWander() {
+    private void updateEscape() {
         if (!Dialog.overlaps(Camera.viewRect, Actor.copyBox(this.actorIndex, Actor.boxA))) {
             this.deactivate(false);
         }
