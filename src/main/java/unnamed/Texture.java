@@ -21,13 +21,13 @@ public final class Texture {
 		}
 	}
 
-	/** Draws tile number tile of the sheet; frame is its transform (Sprite.TRANS_*). */
-	public final void drawTile(Graphics g, int tile, int x, int y, int anchor, byte frame) {
+	/** Draws tile number tile of the sheet with its transform (Sprite.TRANS_*). */
+	public final void drawTile(Graphics g, int tile, int x, int y, int anchor, byte transform) {
 		this.load();
 		int columns = this.image.getWidth() / MapData.tileW;
 		g.setClip(x, y, MapData.tileW, MapData.tileH);
 		g.drawRegion(this.image, tile % columns * MapData.tileW, tile / columns * MapData.tileH, MapData.tileW, MapData.tileH,
-				frame & 7, x, y, anchor);
+				transform & 7, x, y, anchor);
 	}
 
 	/** Draws a region of the sheet, mirrored when mirror is set. */
