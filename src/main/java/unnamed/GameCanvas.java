@@ -365,7 +365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		int ai = Assets.classAi[Assets.stateMem[Assets.stateBase[source]]];
 		Actor actor = ai == 4 || ai == 100 || ai == 101 || ai == 102 || ai == 105 || ai == 110 || ai == 111
-				? (Actor) new Mob() : new Enemy();
+				? new Mob() : new Enemy();
 		actor.activeState = -1;
 		// its dot on the minimap
 		actor.lastDrawn = actor instanceof Mob ? 0xff4040 : 0xffff00;
