@@ -257,7 +257,7 @@ public final class GameScene extends Actor {
 
 	/** Puts a piece of gear on in its slot, taking off what was there; false when the hero's level is too low. */
 	public final boolean equipItem(Item item) {
-		if (item.getStat(2) > this.stats[19]) {
+		if (item.getStat(Item.ATTR_REQ_LEVEL) > this.stats[19]) {
 			return false;
 		}
 		int slot = item.getCategory() == 4 ? 2 : item.getCategory();
@@ -350,7 +350,7 @@ public final class GameScene extends Actor {
 	/** What a new hero starts with: its three skills (nothing else gives them). */
 	private void giveStartingKit() {
 		for (short i = 0; i < this.equippedItems.length; i++) {
-			this.equippedItems[i] = Item.create((short) 2, i);
+			this.equippedItems[i] = Item.create((short) Item.ITEM_TYPE_ITEM, i);
 		}
 	}
 
