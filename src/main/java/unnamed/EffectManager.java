@@ -22,7 +22,7 @@ public final class EffectManager {
 			if (++n[4] > 15) {
 				numbers.removeElementAt(i);
 			} else if (n[4] > 0) {
-				Dialog.drawText(g, String.valueOf(n[0]), n[1], n[2] - n[4] * 2, 33, COLORS[n[3] % 3], 0);
+				Dialog.drawText(g, String.valueOf(n[0]), n[1], n[2] - n[4] * 2, Graphics.BOTTOM | Graphics.HCENTER, COLORS[n[3] % 3], 0);
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public final class Hud {
 		if (bannerTicks > 0) {
 			bannerTicks--;
 			if (bannerKind >= 0 && bannerKind < BANNERS.length) {
-				Dialog.drawText(g, BANNERS[bannerKind], 160, 60, 17, 0xffcc00, 0);
+				Dialog.drawText(g, BANNERS[bannerKind], 160, 60, Graphics.TOP | Graphics.HCENTER, 0xffcc00, 0);
 			}
 		}
 		if (!visible) {
@@ -66,12 +66,12 @@ public final class Hud {
 		bar(g, 4, 4, 100, hero.stats[0], hero.stats[1], 0xff0000);
 		bar(g, 4, 12, 100, hero.stats[2], hero.stats[3], 0x0000ff);
 		if (tab != 2) {
-			Dialog.drawText(g, "Lv" + hero.stats[19] + "  \u91d1" + hero.gold, 4, 20, 20, 0xffffff, 0);
+			Dialog.drawText(g, "Lv" + hero.stats[19] + "  \u91d1" + hero.gold, 4, 20, Graphics.TOP | Graphics.LEFT, 0xffffff, 0);
 			// the quest chosen in the quest list (EquipMenu.updateTaskList), while it is taken: its kills of its count
 			int quest = EquipMenu.selectedId;
 			if (quest >= 0 && Recipe.recipes[quest].level == 1) {
 				Dialog.drawText(g, Recipe.recipes[quest].title + " " + GameCanvas.counters[quest] + "/" + EquipMenu.selectedCost,
-						4, 20 + Fonts.lineHeight, 20, 0xffffff, 0);
+						4, 20 + Fonts.lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 0);
 			}
 		}
 		if (bossShown > 0 && bossValue > 0) {
