@@ -336,10 +336,10 @@ public final class EquipMenu {
     public static final void openMenu(int menuId) {
         midlet = CMIDlet.canvas;
         boolean found = false;
-        for (int i1 = 0; i1 <= stackTop; i1++) {
-            if (menuStack[i1] != menuId) continue;
+        for (int depth = 0; depth <= stackTop; depth++) {
+            if (menuStack[depth] != menuId) continue;
             found = true;
-            stackTop = i1;
+            stackTop = depth;
             currentMenu = menuStack[stackTop];
 
             if (stackTop > 0) {
@@ -626,12 +626,12 @@ public final class EquipMenu {
             }
         }
 
-        String s = null;
+        String mapHint = null;
         if (Zone.zones[selCol + selRow].visited)
-            s = new StringBuffer().append("\u4f7f\u7528\u77ac\u95f4\u4f20\u9001\u81f3").append(Zone.zones[selCol + selRow].name).append("\u6bcf\u6b21\u4f7f\u7528\u6d88\u8017200\u91d1\u5e01\uff01").toString();
+            mapHint = new StringBuffer().append("\u4f7f\u7528\u77ac\u95f4\u4f20\u9001\u81f3").append(Zone.zones[selCol + selRow].name).append("\u6bcf\u6b21\u4f7f\u7528\u6d88\u8017200\u91d1\u5e01\uff01").toString();
         else
-            s = "\u5c1a\u672a\u6210\u529f\u5f00\u542f\u5730\u56fe\uff01";
-        UiManager.drawTextByType(graphics, s, 18, 14, 17, 0, 0xffffff, selCol + selRow);
+            mapHint = "\u5c1a\u672a\u6210\u529f\u5f00\u542f\u5730\u56fe\uff01";
+        UiManager.drawTextByType(graphics, mapHint, 18, 14, 17, 0, 0xffffff, selCol + selRow);
         drawProgressBar(graphics, 18, 15, 16, 4, selCol + selRow, 0xff0000);
         if (mapLocked)
             Dialog.drawConfirm(graphics, "\u60a8\u5c1a\u672a\u5f00\u542f\u5730\u56fe\uff0c\u4f20\u9001\u5931\u8d25\uff01", null, "\u8fd4\u56de", 0xffffff, 0);
