@@ -1163,7 +1163,7 @@ public final class EquipMenu {
                         player.dropItemStack(menuState.current(), countValue);
                         break;
                 }
-                player.gold += (long) ((countValue * menuState.current().getHp()) / 2);
+                player.gold += (countValue * menuState.current().getHp()) / 2;
                 inCountPick = false;
                 menuState.reset();
                 return;
