@@ -626,7 +626,7 @@ public final class EquipMenu {
             }
         }
 
-        String mapHint = null;
+        String mapHint;
         if (Zone.zones[selCol + selRow].visited)
             mapHint = new StringBuffer().append("\u4f7f\u7528\u77ac\u95f4\u4f20\u9001\u81f3").append(Zone.zones[selCol + selRow].name).append("\u6bcf\u6b21\u4f7f\u7528\u6d88\u8017200\u91d1\u5e01\uff01").toString();
         else
@@ -697,13 +697,9 @@ public final class EquipMenu {
         for (int i = 0; i < questIds.length; i++) {
             listRows[i][0] = Recipe.recipes[questIds[i]].title;
             if (Recipe.recipes[questIds[i]].status == 99) {
-                StringBuffer buffer = new StringBuffer();
-                String[] row = listRows[i];
-                row[0] = buffer.append(row[0]).append("(\u672a\u63d0\u4ea4)").toString();
+                listRows[i][0] += "(\u672a\u63d0\u4ea4)";
             } else {
-                StringBuffer buffer = new StringBuffer();
-                String[] row = listRows[i];
-                row[0] = buffer.append(row[0]).append("(\u672a\u5b8c\u6210)").toString();
+                listRows[i][0] += "(\u672a\u5b8c\u6210)";
             }
             listRows[i][1] = Recipe.recipes[questIds[i]].desc;
             listRows[i][2] = Recipe.recipes[questIds[i]].reward;
@@ -861,8 +857,7 @@ public final class EquipMenu {
                     UiManager.drawTextByType(graphics, label, 2, 19, 0, 0, 0xffffff, 19);
                 } else {
                     Item item = menuState.itemAt(row + menuState.scrollTop);
-                    String label = "\u88c5\u5907";
-                    label = new StringBuffer().append(label).append(item.getName()).toString();
+                    String label = "\u88c5\u5907" + item.getName();
                     UiManager.drawTextByType(graphics, label, 2, 19 + row, 0, 0, 0xffffff, 19);
                 }
 
@@ -907,9 +902,8 @@ public final class EquipMenu {
             }
             return;
         }
-        Item item = null;
         boolean changed = menuState.isChanged();
-        item = menuState.current();
+        Item item = menuState.current();
         if (changed && inTargetSlot) refreshStatPreview(item);
         if (inTargetSlot) {
             if (KeyInput.isPressed(8192)) {
@@ -1007,8 +1001,7 @@ public final class EquipMenu {
         }
         int nextLevel = item.getLevel() + 1;
         short category = item.getCategory();
-        String gemName = "\u6218\u9b42\u6676";
-        gemName = category == 0 ? "\u6218\u9b42\u6676" : category == 1 ? "\u91d1\u521a\u6676" : "\u96f7\u9706\u6676";
+        String gemName = category == 0 ? "\u6218\u9b42\u6676" : category == 1 ? "\u91d1\u521a\u6676" : "\u96f7\u9706\u6676";
         int needed = item.getAmount(nextLevel);
         int owned = GameCanvas.sceneState.countStock(item);
         if (needed > owned) cannotAfford = true;
