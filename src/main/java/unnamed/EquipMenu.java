@@ -87,7 +87,7 @@ public final class EquipMenu {
 
     public static String confirmSmithMsg = "\u5f88\u9057\u61be\uff0c\u6253\u9020\u5931\u8d25\u662f\u5426\u8d2d\u4e70\u6b66\u5668\u4fdd\u7ea7\uff1f";
 
-    private static int menuIndex;
+    private static int bagTab;
     private static boolean inSubMenu;
     private static int subIndex;
     private static boolean inCountPick;
@@ -219,7 +219,7 @@ public final class EquipMenu {
                 }
         };
 
-        menuIndex = 0;
+        bagTab = 0;
         inSubMenu = false;
         inCountPick = false;
         countValue = 1;
@@ -375,7 +375,7 @@ public final class EquipMenu {
                 break;
 
             case 3:
-                enterUpgrade();
+                enterBag();
                 break;
 
             case 5:
@@ -408,7 +408,7 @@ public final class EquipMenu {
                 break;
 
             case 3:
-                updateUpgrade();
+                updateBag();
                 break;
 
             case 1:
@@ -570,7 +570,7 @@ public final class EquipMenu {
                 break;
 
             case 3:
-                paintUpgrade(graphics);
+                paintBag(graphics);
                 break;
 
             case 1:
@@ -1108,14 +1108,14 @@ public final class EquipMenu {
         }
     }
 
-    private static void enterUpgrade() {
+    private static void enterBag() {
         inCountPick = false;
         inSubMenu = false;
-        menuIndex = 0;
+        bagTab = 0;
         menuState.setState(4, true);
     }
 
-    private static void updateUpgrade() {
+    private static void updateBag() {
         if (showInfo) {
             if (KeyInput.isPressed(8192)) {
                 KeyInput.clearKeys();
@@ -1147,7 +1147,7 @@ public final class EquipMenu {
             }
             if (KeyInput.isPressed(20480)) {
                 KeyInput.clearKeys();
-                switch (menuIndex) {
+                switch (bagTab) {
                     default:
                         player.dropItemStack(menuState.current(), countValue);
                         break;
@@ -1198,16 +1198,16 @@ public final class EquipMenu {
         }
         menuState.isChanged();
         menuState.refresh();
-        int previousIndex = menuIndex;
+        int previousTab = bagTab;
         if (KeyInput.isPressed(4))
-            if (menuIndex > 0) menuIndex--;
-            else menuIndex = 3;
+            if (bagTab > 0) bagTab--;
+            else bagTab = 3;
         if (KeyInput.isPressed(8))
-            if (menuIndex < 3) menuIndex++;
-            else menuIndex = 0;
-        if (previousIndex != menuIndex) {
+            if (bagTab < 3) bagTab++;
+            else bagTab = 0;
+        if (previousTab != bagTab) {
             UiManager.scrollId = -1;
-            switch (menuIndex) {
+            switch (bagTab) {
                 case 0:
                     menuState.setState(4, true);
                     break;
@@ -1230,7 +1230,7 @@ public final class EquipMenu {
             if (menuState.itemCount() <= 0)
                 return;
             Item item = menuState.current();
-            switch (menuIndex) {
+            switch (bagTab) {
                 case 0:
                     inSubMenu = true;
                     subIndex = 0;
@@ -1254,8 +1254,8 @@ public final class EquipMenu {
         }
     }
 
-    private static void paintUpgrade(Graphics graphics) {
-        int tabCell = 5 + menuIndex;
+    private static void paintBag(Graphics graphics) {
+        int tabCell = 5 + bagTab;
         UiManager.setX(3, tabCell, UiManager.getCellParam(3, tabCell));
         UiManager.setY(3, tabCell, UiManager.getCellAnim(3, tabCell));
         paintSlots(graphics, 3);
