@@ -15,7 +15,7 @@ public final class EquipMenu {
 
     public static GameScene player;
 
-    public static Cursor cursor;
+    public static Cursor icon;
 
     public static GameCanvas midlet;
 
@@ -299,19 +299,19 @@ public final class EquipMenu {
         statDelta[4] = (short) (effects[6] - (currentEffects != null ? currentEffects[6] : 0));
     }
 
-    public static final void placeCursor(int screen, int cell, int frame) {
+    public static final void placeIcon(int screen, int cell, int frame) {
         if (frame == -1) return;
         short[] bounds = UiManager.getRect(screen, cell);
         int x = (bounds[0] + bounds[2] / 2) - UiManager.offsetX;
         int y = (bounds[1] + bounds[3] / 2) - UiManager.offsetY;
         short cursorType = Assets.cursorType;
-        if (cursor == null) {
-            cursor = new Cursor(Assets.cursorImages[cursorType], x, y, frame);
+        if (icon == null) {
+            icon = new Cursor(Assets.cursorImages[cursorType], x, y, frame);
             ResourceLoader.load(Assets.uiImages);
         }
-        cursor.x = x;
-        cursor.y = y;
-        cursor.setFrame(frame);
+        icon.x = x;
+        icon.y = y;
+        icon.setFrame(frame);
     }
 
     public static final void updateCurrentMenu() {
@@ -874,8 +874,8 @@ public final class EquipMenu {
                 if ((item = menuState.itemAt(row + menuState.scrollTop)) != null) {
                     itemName = item.getName();
                     UiManager.drawTextByType(graphics, itemName, 2, 24 + row * 3, 0, 0, 0xffffff, 24);
-                    placeCursor(2, 23 + row * 3, item.getPrice());
-                    GameCanvas.drawPortrait(graphics, cursor);
+                    placeIcon(2, 23 + row * 3, item.getPrice());
+                    GameCanvas.drawPortrait(graphics, icon);
                 } else {
                     itemName = "\u672a\u88c5\u5907";
                     UiManager.drawTextByType(graphics, itemName, 2, 24 + row * 3, 0, 0, 0xffffff, 24);
@@ -970,8 +970,8 @@ public final class EquipMenu {
         paintSlots(graphics, 4);
         if (equips == null) return;
         ResourceLoader.load(Assets.uiImages);
-        placeCursor(4, 14, equips[equipIndex].getPrice());
-        GameCanvas.drawPortrait(graphics, cursor);
+        placeIcon(4, 14, equips[equipIndex].getPrice());
+        GameCanvas.drawPortrait(graphics, icon);
         UiManager.drawTextByType(graphics, equipName, 4, 13, 17, 0, 0xffffff, 13);
         short[] bounds = UiManager.getRect(4, 19);
         refreshSmithInfo();
@@ -1269,8 +1269,8 @@ public final class EquipMenu {
                 String itemName = item.getName();
                 UiManager.drawTextByType(graphics, itemName, 3, 30 + k * 3, 0, 0, 0xffffff, 30);
                 UiManager.drawTextByType(graphics, new StringBuffer().append(item.getTier()).append("").toString(), 3, 31 + k * 3, 0, 0, 0xffffff, 31);
-                placeCursor(3, 29 + k * 3, item.getPrice());
-                GameCanvas.drawPortrait(graphics, cursor);
+                placeIcon(3, 29 + k * 3, item.getPrice());
+                GameCanvas.drawPortrait(graphics, icon);
             }
         }
 
@@ -1508,8 +1508,8 @@ public final class EquipMenu {
             Item item = menuState.itemAt(k + menuState.scrollTop);
             name = item.getName();
             UiManager.drawTextByType(graphics, name, 11, 31 + k * 2, 0, 0, 0xffffff, 37);
-            placeCursor(11, 30 + k * 2, item.getPrice());
-            GameCanvas.drawPortrait(graphics, cursor);
+            placeIcon(11, 30 + k * 2, item.getPrice());
+            GameCanvas.drawPortrait(graphics, icon);
             short[] bounds = UiManager.getRect(11, 40 + k);
             Dialog.drawFontText(graphics, GameCanvas.font, new StringBuffer().append(item.getHp()).append("").toString(), bounds[0] + bounds[2] + 30, bounds[1] + bounds[3] + 12, 40, 10);
         }
