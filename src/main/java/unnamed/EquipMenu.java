@@ -902,7 +902,7 @@ public final class EquipMenu {
             }
             return;
         }
-        boolean changed = menuState.isChanged();
+        boolean changed = menuState.moveCursor();
         Item item = menuState.current();
         if (changed && inTargetSlot) refreshStatPreview(item);
         if (inTargetSlot) {
@@ -1196,7 +1196,7 @@ public final class EquipMenu {
             }
             return;
         }
-        menuState.isChanged();
+        menuState.moveCursor();
         menuState.refresh();
         int previousTab = bagTab;
         if (KeyInput.isPressed(4))
@@ -1326,7 +1326,7 @@ public final class EquipMenu {
             }
             return;
         }
-        menuState.isChanged();
+        menuState.moveCursor();
         if (KeyInput.isPressed(8192)) {
             KeyInput.clearKeys();
             if (GameCanvas.lastSceneId == 15 || GameCanvas.lastSceneId == 16 || GameCanvas.lastSceneId == 18) GameCanvas.setScene(16);
@@ -1472,7 +1472,7 @@ public final class EquipMenu {
             buyKind = buyKind == 0 ? 1 : 0;
             menuState.setState(buyKind == 0 ? 8 : 9, true);
         } else {
-            menuState.isChanged();
+            menuState.moveCursor();
         }
         if (KeyInput.isPressed(8192) || KeyInput.isPressed(16)) {
             KeyInput.clearKeys();

@@ -59,7 +59,7 @@ public final class MenuState {
 	}
 
 	/** Up and down move the cursor, scrolling at the ends of the visible rows; true if it moved. */
-	public final boolean isChanged() {
+	public final boolean moveCursor() {
 		int slot = this.getSlot();
 		if (KeyInput.isPressed(1) && slot > 0) {
 			if (this.cursorY > 0) {
