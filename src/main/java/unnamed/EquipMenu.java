@@ -241,7 +241,7 @@ public final class EquipMenu {
         goldShortMsg = "\u91d1\u94b1\u4e0d\u8db3";
     }
 
-    public static final void drawProgressBar(Graphics graphics, int screen, int cell, int total, int visible, int position, int color) {
+    public static final void drawScrollBar(Graphics graphics, int screen, int cell, int total, int visible, int position, int color) {
         if (total <= visible) {
             return;
         }
@@ -632,7 +632,7 @@ public final class EquipMenu {
         else
             mapHint = "\u5c1a\u672a\u6210\u529f\u5f00\u542f\u5730\u56fe\uff01";
         UiManager.drawTextByType(graphics, mapHint, 18, 14, 17, 0, 0xffffff, selCol + selRow);
-        drawProgressBar(graphics, 18, 15, 16, 4, selCol + selRow, 0xff0000);
+        drawScrollBar(graphics, 18, 15, 16, 4, selCol + selRow, 0xff0000);
         if (mapLocked)
             Dialog.drawConfirm(graphics, "\u60a8\u5c1a\u672a\u5f00\u542f\u5730\u56fe\uff0c\u4f20\u9001\u5931\u8d25\uff01", null, "\u8fd4\u56de", 0xffffff, 0);
         if (insufficientGold)
@@ -883,7 +883,7 @@ public final class EquipMenu {
             }
         }
         if (menuState.itemCount() > 0)
-            drawProgressBar(graphics, 2, 31, menuState.itemCount(), menuState.visibleCount(), menuState.getSlot(), 0xff0000);
+            drawScrollBar(graphics, 2, 31, menuState.itemCount(), menuState.visibleCount(), menuState.getSlot(), 0xff0000);
         if (menuState.current() != null)
             if (menuState.current().getIndex() == 21 && menuState.current().attrs[0] == 0) {
                 UiManager.drawTextByType(graphics, new StringBuffer().append(menuState.current().getDescription()).append("&\u62b5\u6297\u9f99\u5a01\uff08\u964d&\u4f4e50%\u7729\u6655\u65f6\u95f4\uff09").toString(), 2, 18, 17, 0, 0xffffff, 19 + menuState.getSlot());
@@ -1280,7 +1280,7 @@ public final class EquipMenu {
             UiManager.drawTextByType(graphics, menuState.current().getDescription(), 3, 21, 17, 0, 0xffffff, menuState.getSlot());
         }
         if (menuState.itemCount() > 0)
-            drawProgressBar(graphics, 3, 42, menuState.itemCount(), menuState.visibleCount(), menuState.getSlot(), 0xff0000);
+            drawScrollBar(graphics, 3, 42, menuState.itemCount(), menuState.visibleCount(), menuState.getSlot(), 0xff0000);
         if (inSubMenu) {
             UiManager.setX(9, 2 + subIndex, UiManager.getCellParam(9, 2 + subIndex));
             UiManager.setY(9, 2 + subIndex, UiManager.getCellAnim(9, 2 + subIndex));
@@ -1515,7 +1515,7 @@ public final class EquipMenu {
         }
 
         if (menuState.itemCount() > 0)
-            drawProgressBar(graphics, 11, 29, menuState.itemCount(), menuState.visibleCount(), menuState.getSlot(), 0xff0000);
+            drawScrollBar(graphics, 11, 29, menuState.itemCount(), menuState.visibleCount(), menuState.getSlot(), 0xff0000);
         if (menuState.current() != null)
             UiManager.drawTextByType(graphics, menuState.current().getDescription(), 11, 19, 17, 0, 0xffffff, menuState.getSlot());
         if (buyCountPick) {
