@@ -17,7 +17,7 @@ public final class EquipMenu {
 
     public static Cursor icon;
 
-    public static GameCanvas midlet;
+    public static GameCanvas canvas;
 
     private static int selCol;
 
@@ -334,7 +334,7 @@ public final class EquipMenu {
     }
 
     public static final void openMenu(int menuId) {
-        midlet = CMIDlet.canvas;
+        canvas = CMIDlet.canvas;
         boolean found = false;
         for (int depth = 0; depth <= stackTop; depth++) {
             if (menuStack[depth] != menuId) continue;
