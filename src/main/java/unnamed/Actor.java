@@ -19,7 +19,7 @@ public class Actor {
    
    public Cursor          animation;
    public int             activeState;
-   public int             team;
+   public int             state;
    
    public int             animIndex;
    public int             actionId;
@@ -193,7 +193,7 @@ public class Actor {
             }
 
             this.actionId = this.getAttr(7);
-            this.team = this.getAttr(3);
+            this.state = this.getAttr(3);
          } else {
             this.stateFlags = -2147483636;
          }
@@ -403,10 +403,10 @@ public class Actor {
       }
       setAttr((short) 3, newState);
 
-      this.prevState = this.team;
-      this.team = newState;
+      this.prevState = this.state;
+      this.state = newState;
       this.animation.clearInput(15);
-      this.setFrames((short) this.prevState, (short) this.team);
+      this.setFrames((short) this.prevState, (short) this.state);
       this.hitCounter = 0;
       if (newState == 4) {
          this.dropLoot();
@@ -1218,7 +1218,7 @@ public class Actor {
       this.attackParams[2] = target.power() * target.facingSign();
       int hitDamage;
       if (target == GameCanvas.sceneState) {
-         if (target.team == 13) {
+         if (target.state == 13) {
             short[] effects;
             if (GameCanvas.sceneState.actionId == ActionTable.comboActions[12][0]) {
                effects = GameCanvas.sceneState.slots[1].getEffects();
@@ -1669,7 +1669,7 @@ public class Actor {
 
    private void drawHpBar(Graphics g) {
       if (this.animIndex != 5 && this.animIndex != 35) {
-         if (this.team != 4 && this.stats[1] != 0) {
+         if (this.state != 4 && this.stats[1] != 0) {
             g.setColor(0);
             int x = (this.posX >> 8) - Camera.cameraX - 16;
             int y = (this.posY >> 8) - Camera.cameraY - 64;
@@ -1692,7 +1692,7 @@ public class Actor {
          }
 
          int width;
-         if (this.team == 13) {
+         if (this.state == 13) {
             width = this.animation.frame * 248 / mob.waitTicks;
          } else if (mob.pendingAction != 4 && mob.pendingAction != 1) {
             width = mob.countdown2 * 248 / mob.waitTicks;

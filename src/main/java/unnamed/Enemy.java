@@ -78,9 +78,9 @@ public final class Enemy extends Actor {
             return;
         }
         if (Mob.holding) {
-            if (team != 1) {
+            if (state != 1) {
                 if (elapsed++ < duration * 1000 / 50) {
-                    if (team != 0) {
+                    if (state != 0) {
                         changeState(0);
                         startAnimIfReady(0);
                     }
@@ -97,7 +97,7 @@ public final class Enemy extends Actor {
             this.fireAt();
             return;
         }
-        if (team != 0) {
+        if (state != 0) {
             elapsed = 0;
             changeState(0);
             startAnimIfReady(0);
@@ -112,7 +112,7 @@ public final class Enemy extends Actor {
             clearFlag(1074266112);
             return;
         }
-        switch (team) {
+        switch (state) {
         case 0:
             GameCanvas.sceneState.loadBox(1, Actor.boxB);
             if (holdAnim != 0 && Dialog.overlaps(new short[]{(short) ((posX >> 8) - 16), (short) ((posY >> 8) - 16),
@@ -153,7 +153,7 @@ public final class Enemy extends Actor {
         }
         this.loadBox(2, Actor.boxA);
         GameScene player;
-        switch (team) {
+        switch (state) {
         case 20:
             player = GameCanvas.sceneState;
             if (player.posX >> 8 < Actor.boxA[0] || player.posX >> 8 > Actor.boxA[2]
@@ -224,7 +224,7 @@ public final class Enemy extends Actor {
             standFrames = 0;
         } else {
             GameScene player = GameCanvas.sceneState;
-            switch (team) {
+            switch (state) {
             case 0:
                 if (inRangeOf(player)) {
                     standFrames++;

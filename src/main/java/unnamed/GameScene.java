@@ -197,7 +197,7 @@ public final class GameScene extends Actor {
 					actor.setFlag(1082130432);
 					actor.prepareAttack(this);
 					Mob mob = (Mob) actor;
-					if (this.team == 13 && mob.renderer != null) {
+					if (this.state == 13 && mob.renderer != null) {
 						Difficulty.enabled = true;
 						mob.renderer.active = true;
 						mob.renderer.tick = 0;

@@ -210,7 +210,7 @@ public final class Mob extends Actor {
             this.flip();
         }
 
-        switch (this.team) {
+        switch (this.state) {
             case 0:
                 this.hitCounter += this.moveSpeedMode();
                 if (this.hitCounter >= this.idleDuration * this.moveSpeedMode()) {
@@ -542,7 +542,7 @@ public final class Mob extends Actor {
     public final boolean setAnimation(int state, boolean apply) {
         super.changeState(state);
         if (apply) {
-            switch (this.team) {
+            switch (this.state) {
                 case 0:
                     if (this.classId == 49) {
                         if (this.enraged) {
@@ -726,7 +726,7 @@ public final class Mob extends Actor {
     }
 
     private void updateByState() {
-        switch (this.team) {
+        switch (this.state) {
             case 0:
                 this.updateIdle();
                 break;
@@ -1031,12 +1031,12 @@ public final class Mob extends Actor {
                 this.dodged = false;
                 this.setAnimation(7, true);
             } else if (this.classId == 49) {
-                if (this.team == 12) {
+                if (this.state == 12) {
                     this.subState = 0;
                     this.waitTicks = 0;
                     busy = false;
                     this.setAnimation(6, true);
-                } else if (this.pendingAction != 1 && this.pendingAction != 2 && this.team != 13) {
+                } else if (this.pendingAction != 1 && this.pendingAction != 2 && this.state != 13) {
                     this.changeState(5);
                 }
             } else {
@@ -1281,7 +1281,7 @@ public final class Mob extends Actor {
             boolean finished = this.animation.hasInput(4);
             ++this.hitCounter;
             Hud.setValue(this.stats[0]);
-            switch (this.team) {
+            switch (this.state) {
                 case 0:
                     if (finished) {
                         if (!this.getFacing(player)) {
@@ -1580,7 +1580,7 @@ public final class Mob extends Actor {
 
             int heading;
             int distance;
-            switch (this.team) {
+            switch (this.state) {
                 case 0:
                     if ((distance = MathUtil.distance(goalX - this.posX, goalY - this.posY)) > MathUtil.distance(this.velX, this.velY) + 256) {
                         if (player.posY > this.posY && player.velY < 0) {

@@ -65,7 +65,7 @@ public class FightTest {
 		frames(12);
 		attack(monster);
 		frames(1);
-		assertEquals(4, monster.team);
+		assertEquals(4, monster.state);
 		assertEquals("level 2", 2, this.hero.stats[19]);
 		assertEquals(120, this.hero.stats[1]);
 		assertEquals("the exp beyond the level", 35 - 30, this.hero.stats[35]);
@@ -101,12 +101,12 @@ public class FightTest {
 			this.hero.stats[0] = this.hero.stats[1];
 			int x = monster.posX;
 			int action = monster.actionId;
-			int state = monster.team;
-			for (int f = 0; f < 200 && monster.posX == x && monster.actionId == action && monster.team == state; f++) {
+			int state = monster.state;
+			for (int f = 0; f < 200 && monster.posX == x && monster.actionId == action && monster.state == state; f++) {
 				GameCanvas.step();
 			}
 			assertTrue("AI type " + Assets.classAi[monster.classId] + " acts",
-					monster.posX != x || monster.actionId != action || monster.team != state);
+					monster.posX != x || monster.actionId != action || monster.state != state);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class FightTest {
 		KeyInput.keyDown(2);
 		attack(monster);
 		KeyInput.keyUp(2);
-		assertEquals("hurt", 5, monster.team);
+		assertEquals("hurt", 5, monster.state);
 		assertTrue(monster.renderer.active);
 		int health = monster.stats[0];
 		monster.setPosition(900, 271);

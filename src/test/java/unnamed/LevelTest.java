@@ -183,14 +183,14 @@ public class LevelTest {
 		// 188: the hero standing in its zone raises it (1), it stays up (2) while the hero does, lowers (3, 0) after
 		heroAt(1370, 271);
 		frames(16);
-		assertEquals(22, actor(27).team);
+		assertEquals(22, actor(27).state);
 		frames(20);
 		assertEquals(2, actor(27).actionId);
 		heroAt(1300, 271);
 		frames(2);
 		assertEquals(3, actor(27).actionId);
 		frames(12);
-		assertEquals(20, actor(27).team);
+		assertEquals(20, actor(27).state);
 		// 204: touched, it glides away and is gone
 		Actor glider = actor(28);
 		heroAt(1410, 271);
