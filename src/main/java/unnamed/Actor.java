@@ -37,7 +37,7 @@ public class Actor {
    public int             pendingAnim;
    public int             frameIndex    = 0;
 
-   public int             lastDrawn     = -1;
+   public int             minimapColor     = -1;
    public int             cooldown;
    public boolean         visible;
    public static short[]  boxA          = new short[4];
@@ -1645,10 +1645,10 @@ public class Actor {
 
    public void render(Graphics g) {
       if (this.animation == null) {
-         this.lastDrawn = -1;
+         this.minimapColor = -1;
          return;
       } else if (this.animIndex == 16 && GameCanvas.sceneId != GameCanvas.SCENE_PLAY) {
-         this.lastDrawn = -1;
+         this.minimapColor = -1;
          return;
       } else {
          this.animation.setPos(this.posX >> 8, this.posY >> 8);

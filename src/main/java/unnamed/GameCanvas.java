@@ -368,7 +368,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				? new Mob() : new Enemy();
 		actor.activeState = -1;
 		// its dot on the minimap
-		actor.lastDrawn = actor instanceof Mob ? 0xff4040 : 0xffff00;
+		actor.minimapColor = actor instanceof Mob ? 0xff4040 : 0xffff00;
 		int slot = freeHead;
 		if (!actor.activate(slot, index, force)) {
 			return null;

@@ -47,7 +47,7 @@ public final class GameScene extends Actor {
 		this.actorIndex = -1;
 		this.animIndex = Assets.classAnim[0];
 		this.actionId = 1;
-		this.lastDrawn = 0x00ff00;
+		this.minimapColor = 0x00ff00;
 		this.tempValue = 0x060a;
 		this.stats[37] = 0;
 		this.stats[20] = this.stats[21] = this.stats[24] = -1;

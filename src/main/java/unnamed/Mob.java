@@ -230,7 +230,7 @@ public final class Mob extends Actor {
                             Difficulty2.enabled = false;
                         }
 
-                        this.lastDrawn = -1;
+                        this.minimapColor = -1;
                     } else {
                         this.deactivate(false);
                     }
@@ -752,7 +752,7 @@ public final class Mob extends Actor {
                             Difficulty2.enabled = false;
                         }
 
-                        this.lastDrawn = -1;
+                        this.minimapColor = -1;
                     } else {
                         this.deactivate(false);
                     }

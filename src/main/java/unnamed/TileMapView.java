@@ -606,10 +606,10 @@ public final class TileMapView {
     graphics.drawImage(miniMapImage, left, top, 20);
 
     //mark the scene actor's position
-    if (GameCanvas.sceneState.lastDrawn != -1) {
+    if (GameCanvas.sceneState.minimapColor != -1) {
       int cellX = GameCanvas.sceneState.posX >> 8 >> 4;
       int cellY = GameCanvas.sceneState.posY >> 8 >> 4;
-      graphics.setColor(GameCanvas.sceneState.lastDrawn);
+      graphics.setColor(GameCanvas.sceneState.minimapColor);
       graphics.fillRect(left + cellX, top + cellY - 3, 2, 4);
     }
 
@@ -618,7 +618,7 @@ public final class TileMapView {
   }
 
   public final void addPendingSprite(Actor actor) {
-    if (actor.lastDrawn >= 0)
+    if (actor.minimapColor >= 0)
       if (pendingCount < pendingSprites.length - 1)
         if (actor.actorIndex >= 0) {
       ++pendingCount;
@@ -641,7 +641,7 @@ public final class TileMapView {
           if (cellX > 0) 
             if (cellY < miniMapHeight) 
               if (cellY > 0) {
-          graphics.setColor(actor.lastDrawn);
+          graphics.setColor(actor.minimapColor);
           graphics.fillRect(miniMapDestX + cellX, miniMapDestY + cellY - 2, 1, 3);
           --pendingCount;
           continue;
