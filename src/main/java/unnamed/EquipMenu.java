@@ -644,7 +644,7 @@ public final class EquipMenu {
     private static void paintRecipe(Graphics graphics) {
         paintSlots(graphics, 17);
         for (int i = 0; i < Notice.entries.length; i++)
-            UiManager.drawTextByType(graphics, Notice.entries[i], 17, 7 + i, UiManager.getCellZ(17, 7 + i), 0, 0xffffff, 0xffffffff);
+            UiManager.drawTextByType(graphics, Notice.entries[i], 17, 7 + i, UiManager.getCellAlign(17, 7 + i), 0, 0xffffff, 0xffffffff);
 
         short[] bounds = UiManager.getRect(17, 7 + weaponIndex);
         int animX = (bounds[0] - UiManager.offsetX) + bounds[2];
@@ -662,9 +662,9 @@ public final class EquipMenu {
     private static void paintRecipeInfo(Graphics graphics) {
         paintSlots(graphics, 16);
         Recipe recipe = Recipe.recipes[recipeIndex];
-        UiManager.drawTextByType(graphics, recipe.title, 16, 9, UiManager.getCellZ(16, 9), 0, 0xffffff, 0xffffffff);
-        UiManager.drawTextByType(graphics, recipe.desc, 16, 11, UiManager.getCellZ(16, 11), 0, 0xffffff, 2);
-        UiManager.drawTextByType(graphics, recipe.reward, 16, 13, UiManager.getCellZ(16, 13), 0, 0xffffff, 0xffffffff);
+        UiManager.drawTextByType(graphics, recipe.title, 16, 9, UiManager.getCellAlign(16, 9), 0, 0xffffff, 0xffffffff);
+        UiManager.drawTextByType(graphics, recipe.desc, 16, 11, UiManager.getCellAlign(16, 11), 0, 0xffffff, 2);
+        UiManager.drawTextByType(graphics, recipe.reward, 16, 13, UiManager.getCellAlign(16, 13), 0, 0xffffff, 0xffffffff);
     }
 
     private static void paintShopHome(Graphics graphics) {
@@ -763,9 +763,9 @@ public final class EquipMenu {
         }
 
         if (listOffset + listScroll < listRows.length)
-            UiManager.drawTextByType(graphics, listRows[listOffset + listScroll][1], 6, 12, UiManager.getCellZ(6, 12), 0, 0xffffff, listOffset + listScroll);
+            UiManager.drawTextByType(graphics, listRows[listOffset + listScroll][1], 6, 12, UiManager.getCellAlign(6, 12), 0, 0xffffff, listOffset + listScroll);
         if (listOffset + listScroll < listRows.length)
-            UiManager.drawTextByType(graphics, new StringBuffer().append("\u4efb\u52a1\u5956\u52b1\uff1a").append(listRows[listOffset + listScroll][2]).toString(), 6, 23, UiManager.getCellZ(6, 12), 0, 0xffffff, listOffset + listScroll);
+            UiManager.drawTextByType(graphics, new StringBuffer().append("\u4efb\u52a1\u5956\u52b1\uff1a").append(listRows[listOffset + listScroll][2]).toString(), 6, 23, UiManager.getCellAlign(6, 12), 0, 0xffffff, listOffset + listScroll);
     }
 
     private static void enterShop() {

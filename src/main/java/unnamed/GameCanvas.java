@@ -485,7 +485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** A UI cell's stored alignment (0 left, 1 centre, 2 right) as a Graphics anchor. */
-	public static final int getCharSpeed(short alignment) {
+	public static final int anchorOf(short alignment) {
 		switch (alignment) {
 			case 1 :
 				return Graphics.TOP | Graphics.HCENTER;

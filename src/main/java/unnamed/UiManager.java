@@ -107,8 +107,8 @@ public final class UiManager {
         return temp;
     }
 
-    public static final short getCellZ(int formId, int cellId) {
-        return (short) GameCanvas.getCharSpeed(cells[formId][cellId][13]);
+    public static final short getCellAlign(int formId, int cellId) {
+        return (short) GameCanvas.anchorOf(cells[formId][cellId][13]);
     }
 
     public static final int getCellType(int formId, int cellId) {
