@@ -874,7 +874,7 @@ public final class EquipMenu {
                 if ((item = menuState.itemAt(row + menuState.scrollTop)) != null) {
                     itemName = item.getName();
                     UiManager.drawTextByType(graphics, itemName, 2, 24 + row * 3, 0, 0, 0xffffff, 24);
-                    placeIcon(2, 23 + row * 3, item.getPrice());
+                    placeIcon(2, 23 + row * 3, item.getIcon());
                     GameCanvas.drawPortrait(graphics, icon);
                 } else {
                     itemName = "\u672a\u88c5\u5907";
@@ -970,7 +970,7 @@ public final class EquipMenu {
         paintSlots(graphics, 4);
         if (equips == null) return;
         ResourceLoader.load(Assets.uiImages);
-        placeIcon(4, 14, equips[equipIndex].getPrice());
+        placeIcon(4, 14, equips[equipIndex].getIcon());
         GameCanvas.drawPortrait(graphics, icon);
         UiManager.drawTextByType(graphics, equipName, 4, 13, 17, 0, 0xffffff, 13);
         short[] bounds = UiManager.getRect(4, 19);
@@ -1135,11 +1135,11 @@ public final class EquipMenu {
                 if (countValue > 1)
                     countValue--;
                 else
-                    countValue = menuState.current().getTier();
+                    countValue = menuState.current().getCount();
                 return;
             }
             if (KeyInput.isPressed(8)) {
-                if (countValue < menuState.current().getTier())
+                if (countValue < menuState.current().getCount())
                     countValue++;
                 else
                     countValue = 1;
@@ -1156,7 +1156,7 @@ public final class EquipMenu {
                         player.dropItemStack(menuState.current(), countValue);
                         break;
                 }
-                player.gold += (countValue * menuState.current().getHp()) / 2;
+                player.gold += (countValue * menuState.current().getPrice()) / 2;
                 inCountPick = false;
                 menuState.reset();
                 return;
@@ -1239,7 +1239,7 @@ public final class EquipMenu {
                 case 1:
                 case 2:
                 case 3:
-                    if (item.getHp() > 0) {
+                    if (item.getPrice() > 0) {
                         inCountPick = true;
                         countValue = 1;
                         break;
@@ -1268,8 +1268,8 @@ public final class EquipMenu {
             if ((item = menuState.itemAt(k + menuState.scrollTop)) != null) {
                 String itemName = item.getName();
                 UiManager.drawTextByType(graphics, itemName, 3, 30 + k * 3, 0, 0, 0xffffff, 30);
-                UiManager.drawTextByType(graphics, new StringBuffer().append(item.getTier()).append("").toString(), 3, 31 + k * 3, 0, 0, 0xffffff, 31);
-                placeIcon(3, 29 + k * 3, item.getPrice());
+                UiManager.drawTextByType(graphics, new StringBuffer().append(item.getCount()).append("").toString(), 3, 31 + k * 3, 0, 0, 0xffffff, 31);
+                placeIcon(3, 29 + k * 3, item.getIcon());
                 GameCanvas.drawPortrait(graphics, icon);
             }
         }
@@ -1292,7 +1292,7 @@ public final class EquipMenu {
             UiManager.drawTextByType(graphics, sellLabel, 12, 5, 17, 0x3acff, 0xffffff, 5);
             UiManager.drawTextByType(graphics, menuState.current().getName(), 12, 7, 17, 0, 0xffffff, 7);
             UiManager.drawTextByType(graphics, new StringBuffer().append(countValue).append("").toString(), 12, 4, 17, 0, 0xffffff, 4);
-            UiManager.drawTextByType(graphics, new StringBuffer().append((countValue * menuState.current().getHp()) / 2).append("").toString(), 12, 6, 17, 0, 0xffffff, 6);
+            UiManager.drawTextByType(graphics, new StringBuffer().append((countValue * menuState.current().getPrice()) / 2).append("").toString(), 12, 6, 17, 0, 0xffffff, 6);
         }
         if (cannotSellFlag)
             Dialog.drawConfirm(graphics, cannotSellMsg, null, "\u8fd4\u56de", 0xffffff, 0);
@@ -1437,7 +1437,7 @@ public final class EquipMenu {
         if (buyCountPick) {
             if (KeyInput.isPressed(4) && buyCount > 1) buyCount--;
             if (KeyInput.isPressed(8)) buyCount++;
-            int totalPrice = menuState.current().getHp() * buyCount;
+            int totalPrice = menuState.current().getPrice() * buyCount;
             if (KeyInput.isPressed(20480)) {
                 KeyInput.clearKeys();
                 if (totalPrice > player.gold) {
@@ -1508,10 +1508,10 @@ public final class EquipMenu {
             Item item = menuState.itemAt(k + menuState.scrollTop);
             name = item.getName();
             UiManager.drawTextByType(graphics, name, 11, 31 + k * 2, 0, 0, 0xffffff, 37);
-            placeIcon(11, 30 + k * 2, item.getPrice());
+            placeIcon(11, 30 + k * 2, item.getIcon());
             GameCanvas.drawPortrait(graphics, icon);
             short[] bounds = UiManager.getRect(11, 40 + k);
-            Dialog.drawFontText(graphics, GameCanvas.font, new StringBuffer().append(item.getHp()).append("").toString(), bounds[0] + bounds[2] + 30, bounds[1] + bounds[3] + 12, 40, 10);
+            Dialog.drawFontText(graphics, GameCanvas.font, new StringBuffer().append(item.getPrice()).append("").toString(), bounds[0] + bounds[2] + 30, bounds[1] + bounds[3] + 12, 40, 10);
         }
 
         if (menuState.itemCount() > 0)
@@ -1523,7 +1523,7 @@ public final class EquipMenu {
             UiManager.drawTextByType(graphics, "\u8d2d\u4e70", 12, 5, 17, 0x3acff, -1, 5);
             UiManager.drawTextByType(graphics, menuState.current().getName(), 12, 7, 17, 0, 0xffffff, 7);
             UiManager.drawTextByType(graphics, new StringBuffer().append(buyCount).append("").toString(), 12, 4, 17, 0, 0xffffff, 4);
-            UiManager.drawTextByType(graphics, new StringBuffer().append(menuState.current().getHp() * buyCount).append("").toString(), 12, 6, 17, 0, 0xffffff, 6);
+            UiManager.drawTextByType(graphics, new StringBuffer().append(menuState.current().getPrice() * buyCount).append("").toString(), 12, 6, 17, 0, 0xffffff, 6);
         }
         if (buyDone) {
             Dialog.drawConfirm(graphics, buySuccessMsg, null, "\u8fd4\u56de", 0xffffff, 0);

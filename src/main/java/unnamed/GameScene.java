@@ -323,7 +323,7 @@ public final class GameScene extends Actor {
 	/** How many of the smith's gems for the item's kind of gear the hero has. */
 	public final int countStock(Item item) {
 		Item gems = (Item) this.itemsById.get(String.valueOf(0x1000 | item.getSpriteId()));
-		return gems == null ? 0 : gems.getTier();
+		return gems == null ? 0 : gems.getCount();
 	}
 
 	/** Uses one of a consumable: it restores hp (effect 0) and mp (effect 2) up to their maximums. */

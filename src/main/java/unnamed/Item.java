@@ -56,7 +56,7 @@ public final class Item {
 		return this.attrs[ATTR_INDEX];
 	}
 
-	public final short getTier() {
+	public final short getCount() {
 		return this.attrs[ATTR_COUNT];
 	}
 
@@ -104,7 +104,7 @@ public final class Item {
 		}
 	}
 
-	public final short getHp() {
+	public final short getPrice() {
 		switch (this.attrs[ATTR_ITEM]) {
 			case ITEM_TYPE_EQUIP :
 				return (short) (SkillTable.equipStats[this.attrs[ATTR_INDEX]][1]
@@ -129,7 +129,7 @@ public final class Item {
 		return -1;
 	}
 
-	public final short getPrice() {
+	public final short getIcon() {
 		switch (this.attrs[ATTR_ITEM]) {
 			case ITEM_TYPE_EQUIP :
 				return SkillTable.equipStats[this.attrs[ATTR_INDEX]][0];

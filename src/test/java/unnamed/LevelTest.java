@@ -32,7 +32,7 @@ public class LevelTest {
 
 	int potions() {
 		Item stack = (Item) this.hero.itemsById.get(String.valueOf(Item.create((short) 1, (short) 0).getId()));
-		return stack == null ? 0 : stack.getTier();
+		return stack == null ? 0 : stack.getCount();
 	}
 
 	@Test

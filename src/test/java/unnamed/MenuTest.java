@@ -153,7 +153,7 @@ public class MenuTest {
 		press(4096);
 		press(4096);
 		assertEquals(1 + 100, this.hero.stats[0]);
-		assertEquals(4, red.getTier());
+		assertEquals(4, red.getCount());
 		press(4096);
 		press(2);
 		press(4096);
@@ -161,7 +161,7 @@ public class MenuTest {
 		long gold = this.hero.gold;
 		press(4096);
 		assertEquals(gold + 2 * 20 / 2, this.hero.gold);
-		assertEquals(2, red.getTier());
+		assertEquals(2, red.getCount());
 		press(4);
 		press(4096);
 		assertEquals(Boolean.TRUE, field(EquipMenu.class, "cannotSellFlag"));
@@ -195,7 +195,7 @@ public class MenuTest {
 		press(4096);
 		assertTrue(EquipMenu.smithSuccess);
 		assertEquals(2, sword.getLevel());
-		assertEquals(2, this.stack(12).getTier());
+		assertEquals(2, this.stack(12).getCount());
 		assertEquals(attack + sword.bonus[4] - 10, this.hero.stats[4]);
 		paint();
 		press(8192);
@@ -219,7 +219,7 @@ public class MenuTest {
 		((Random) field(MathUtil.class, "rnd")).setSeed(13);
 		press(4096);
 		assertTrue(EquipMenu.confirmSmith);
-		assertEquals(2, this.stack(12).getTier());
+		assertEquals(2, this.stack(12).getCount());
 		press(4096);
 		assertEquals("试玩关卡尚未开启", Notice.message);
 		StageData.flags[47] = 1;
