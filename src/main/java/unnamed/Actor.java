@@ -1241,7 +1241,7 @@ public class Actor {
 
             hitDamage = target.speed() + target.stats[4] * (crit ? 2 : 1);
             if (crit) {
-               Hud.showBar(2, 100);
+               Hud.showBanner(2, 100);
             }
 
             this.inAttack = crit;

@@ -38,7 +38,7 @@ public final class Hud {
 		bossShown = 2;
 	}
 
-	public static final void showBar(int kind, int ticks) {
+	public static final void showBanner(int kind, int ticks) {
 		bannerKind = kind;
 		bannerTicks = ticks;
 	}

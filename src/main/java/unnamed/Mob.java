@@ -221,7 +221,7 @@ public final class Mob extends Actor {
                 this.updateWaiting();
                 break;
             case 4:
-                Hud.showBar(0, 14);
+                Hud.showBanner(0, 14);
                 if (this.animation.hasInput(4)) {
                     if (this.actionId == 11) {
                         this.startAnimIfReady(18);
@@ -741,7 +741,7 @@ public final class Mob extends Actor {
                 break;
             case 4:
                 if (this.animIndex == 5 || this.animIndex == 30 || this.animIndex == 35) {
-                    Hud.showBar(0, 14);
+                    Hud.showBanner(0, 14);
                 }
 
                 if (this.animation.hasInput(4)) {
@@ -1325,7 +1325,7 @@ public final class Mob extends Actor {
                         if (this.actionId == 21) {
                             this.startAnimIfReady(34);
                             this.setFlag(1075838976);
-                            Hud.showBar(0, 14);
+                            Hud.showBanner(0, 14);
                             if (this.getAttr(16437) > 0) {
                                 Difficulty2.enabled = false;
                             }
