@@ -219,7 +219,7 @@ public final class Enemy extends Actor {
             for (int i = 0; i < 4; i++) {
                 savedRect[i] = Actor.boxB[i];
             }
-            TileMapView.map.highlightBox(Actor.boxB, 10, true);
+            TileMapView.map.setCollision(Actor.boxB, 10, true);
             changeState(0);
             standFrames = 0;
         } else {
@@ -242,7 +242,7 @@ public final class Enemy extends Actor {
                 }
                 break;
             case 2:
-                TileMapView.map.highlightBox(savedRect, -1, false);
+                TileMapView.map.setCollision(savedRect, -1, false);
                 changeState(3);
                 startAnimIfReady(2);
                 break;

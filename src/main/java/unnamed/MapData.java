@@ -73,7 +73,7 @@ public final class MapData {
 	}
 
 	/** Writes the collision type into the cells under box (set), or clears them. */
-	public final void highlightBox(short[] box, int type, boolean set) {
+	public final void setCollision(short[] box, int type, boolean set) {
 		for (int row = Math.max(0, box[1] >> 4); row <= Math.min(this.rows - 1, box[3] >> 4); row++) {
 			for (int col = Math.max(0, box[0] >> 4); col <= Math.min(this.cols - 1, box[2] >> 4); col++) {
 				this.tiles[row * this.cols + col] = (byte) (set ? type : 0);
