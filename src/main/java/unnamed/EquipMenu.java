@@ -43,7 +43,7 @@ public final class EquipMenu {
 
     public static int selectedId = -1;
 
-    public static int selectedCost = 0;
+    public static int selectedGoal = 0;
 
     private static final String[] slotNames = {"\u6b66\u5668", "\u62a4\u7532", "\u9970\u54c1"};
 
@@ -723,7 +723,7 @@ public final class EquipMenu {
                             break;
                         }
                         selectedId = questIds[i];
-                        selectedCost = GameCanvas.parseDigits(listRows[listOffset + listScroll][1]);
+                        selectedGoal = GameCanvas.parseDigits(listRows[listOffset + listScroll][1]);
                     }
                 }
             }

@@ -219,7 +219,7 @@ public class StageTest {
 		assertEquals("狼患(未完成)", EquipMenu.listRows[0][0]);
 		press(20480);
 		assertEquals(4, EquipMenu.selectedId);
-		assertEquals(3, EquipMenu.selectedCost);
+		assertEquals(3, EquipMenu.selectedGoal);
 		GameCanvas.setScene(GameCanvas.SCENE_PLAY);
 		int[] twoOfThree = hudQuestLine();
 		assertFalse(blank(twoOfThree));
