@@ -53,7 +53,7 @@ public final class EquipMenu {
 
     private static int targetId;
 
-    public static boolean waitClose;
+    public static boolean levelTooLowShown;
 
     public static String levelTooLowMsg = "\u7b49\u7ea7\u4e0d\u591f\uff0c\u65e0\u6cd5\u88c5\u5907";
 
@@ -890,15 +890,15 @@ public final class EquipMenu {
             } else {
                 UiManager.drawTextByType(graphics, menuState.current().getDescription(), 2, 18, 17, 0, 0xffffff, 19 + menuState.getSlot());
             }
-        if (waitClose)
+        if (levelTooLowShown)
             Dialog.drawConfirm(graphics, levelTooLowMsg, null, "\u8fd4\u56de", 0xffffff, 0);
     }
 
     private static void updateEquip() {
-        if (waitClose) {
+        if (levelTooLowShown) {
             if (KeyInput.isPressed(8192)) {
                 KeyInput.clearKeys();
-                waitClose = false;
+                levelTooLowShown = false;
             }
             return;
         }
@@ -917,7 +917,7 @@ public final class EquipMenu {
                 if (menuState.getSlot() == 0) {
                     player.unequipById(targetId);
                 } else if (!player.equipItem(item)) {
-                    waitClose = true;
+                    levelTooLowShown = true;
                     return;
                 }
                 inTargetSlot = false;

@@ -118,7 +118,7 @@ public class MenuTest {
 		press(4096);
 		press(2);
 		press(4096);
-		assertTrue(EquipMenu.waitClose);
+		assertTrue(EquipMenu.levelTooLowShown);
 		assertEquals("铁剑", this.hero.slots[0].getName());
 		paint();
 	}
