@@ -99,7 +99,7 @@ public class Actor {
    private short[]        tmpBox        = new short[4];
    private static final short unitX[] = {1, 1, 0, 0};
    private static final short unitY[] = {0, 0, -1, -1};
-   public boolean dead;
+   public boolean pushed;
    public static final byte[] defaultData = {2};
    public static int      frameStep     = 0;
    public boolean         attackDone;
@@ -132,7 +132,7 @@ public class Actor {
       this.setFlag(1077936128);
       this.visible = false;
       this.animId = -1;
-      this.dead = false;
+      this.pushed = false;
       this.hasTimer = false;
       this.onGround = false;
       this.lootDropped = false;
@@ -1850,11 +1850,11 @@ public class Actor {
       }
 
       if (this.pushX <= 0 && this.pushY <= 0) {
-         this.dead = false;
+         this.pushed = false;
          StageData.shakeCount--;
       }
 
-      if (!this.dead) {
+      if (!this.pushed) {
          return;
       } else {
          if (Camera.scene != null) {

@@ -223,7 +223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else {
 				actor.update();
 				actor.tickTimers();
-				if (actor.dead) {
+				if (actor.pushed) {
 					actor.tickPhysics();
 				}
 			}
