@@ -261,18 +261,18 @@ public class Actor {
    }
 
    private void recordKill(Actor actor) {
-      if (Recipe.recipes[4].level == 1 || Recipe.recipes[5].level == 1 || Recipe.recipes[9].level == 1) {
-         if (Recipe.recipes[4].level == 1 && actor.classId == 34) {
+      if (Recipe.recipes[4].progress == 1 || Recipe.recipes[5].progress == 1 || Recipe.recipes[9].progress == 1) {
+         if (Recipe.recipes[4].progress == 1 && actor.classId == 34) {
             GameCanvas.counters[4]++;
             StageData.flags[43]++;
          }
 
-         if (Recipe.recipes[5].level == 1 && actor.classId == 5 && Recipe.recipes[5].level == 1) {
+         if (Recipe.recipes[5].progress == 1 && actor.classId == 5 && Recipe.recipes[5].progress == 1) {
             GameCanvas.counters[5]++;
             StageData.flags[43]++;
          }
 
-         if (Recipe.recipes[9].level == 1 && actor.classId == 11 && this.actionId != 6) {
+         if (Recipe.recipes[9].progress == 1 && actor.classId == 11 && this.actionId != 6) {
             GameCanvas.counters[9]++;
             StageData.flags[43]++;
          }

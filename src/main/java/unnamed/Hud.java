@@ -69,7 +69,7 @@ public final class Hud {
 			Dialog.drawText(g, "Lv" + hero.stats[19] + "  \u91d1" + hero.gold, 4, 20, Graphics.TOP | Graphics.LEFT, 0xffffff, 0);
 			// the quest chosen in the quest list (EquipMenu.updateTaskList), while it is taken: its kills of its count
 			int quest = EquipMenu.selectedId;
-			if (quest >= 0 && Recipe.recipes[quest].level == 1) {
+			if (quest >= 0 && Recipe.recipes[quest].progress == 1) {
 				Dialog.drawText(g, Recipe.recipes[quest].title + " " + GameCanvas.counters[quest] + "/" + EquipMenu.selectedGoal,
 						4, 20 + Fonts.lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 0);
 			}

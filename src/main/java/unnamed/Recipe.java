@@ -29,7 +29,7 @@ public final class Recipe {
 	public int status;
 
 	/** 1 while taken, 2 handed in. */
-	public int level;
+	public int progress;
 
 	private Recipe(String title, String desc, String reward) {
 		this.title = title;

@@ -38,8 +38,8 @@ public final class StageData {
 	 */
 	public static final void register(Actor actor) {
 		int quest = actor.getAttr(16399);
-		actor.done = actor.kind == EVENT_OFFER && Recipe.recipes[quest].level > 0
-				|| actor.kind == EVENT_HAND_IN && Recipe.recipes[quest].level > 1;
+		actor.done = actor.kind == EVENT_OFFER && Recipe.recipes[quest].progress > 0
+				|| actor.kind == EVENT_HAND_IN && Recipe.recipes[quest].progress > 1;
 	}
 
 	/** Fires the actor's event if the hero has reached it; done once it has. */
@@ -58,7 +58,7 @@ public final class StageData {
 				GameCanvas.startMap(value, actor.getAttr(16400), hero.stats[19], 0, false);
 				break;
 			case EVENT_OFFER :
-				Recipe.recipes[value].level = 1;
+				Recipe.recipes[value].progress = 1;
 				EquipMenu.recipeIndex = value;
 				GameCanvas.setScene(GameCanvas.SCENE_MENU);
 				EquipMenu.openMenu(16);
@@ -72,7 +72,7 @@ public final class StageData {
 				int gold = actor.getAttr(16400);
 				hero.addGold(gold);
 				hero.addPopup(0, "完成任务：" + quest.title + " 金钱+" + gold, (byte) 1);
-				quest.level = 2;
+				quest.progress = 2;
 				quest.status = 100;
 				break;
 		}
@@ -83,7 +83,7 @@ public final class StageData {
 	public static final int[] questIds() {
 		int count = 0;
 		for (int q = 0; q < Recipe.recipes.length; q++) {
-			if (Recipe.recipes[q].level == 1) {
+			if (Recipe.recipes[q].progress == 1) {
 				refresh(q);
 				count++;
 			}
@@ -91,7 +91,7 @@ public final class StageData {
 		int[] ids = new int[count];
 		count = 0;
 		for (int q = 0; q < Recipe.recipes.length; q++) {
-			if (Recipe.recipes[q].level == 1) {
+			if (Recipe.recipes[q].progress == 1) {
 				ids[count++] = q;
 			}
 		}
@@ -101,7 +101,7 @@ public final class StageData {
 	/** A taken quest is done (99) once its kills reach the number in its desc; one without a number at once. */
 	private static void refresh(int q) {
 		Recipe quest = Recipe.recipes[q];
-		if (quest.level == 1 && GameCanvas.counters[q] >= GameCanvas.parseDigits(quest.desc)) {
+		if (quest.progress == 1 && GameCanvas.counters[q] >= GameCanvas.parseDigits(quest.desc)) {
 			quest.status = 99;
 		}
 	}

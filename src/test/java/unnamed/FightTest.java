@@ -59,7 +59,7 @@ public class FightTest {
 		assertTrue("hit", monster.stats[0] < health);
 		assertEquals("its damage number", 1, monster.popups.size());
 		this.hero.stats[35] = 25;
-		Recipe.recipes[5].level = 1;
+		Recipe.recipes[5].progress = 1;
 		long gold = this.hero.gold;
 		monster.stats[0] = 1;
 		frames(12);
@@ -161,7 +161,7 @@ public class FightTest {
 	public void aMonsterBoss111SummonsHasItsTemplatesHealthAndItsKillCounts() {
 		heroAt(3200, 271);
 		frames(1);
-		Recipe.recipes[5].level = 1;
+		Recipe.recipes[5].progress = 1;
 		int kills = GameCanvas.counters[5];
 		// a copy of map actor 5, as Mob.spawnMinion makes it
 		Actor summoned = Actor.spawnActor(5, 3220 << 8, 150 << 8, false);

@@ -71,20 +71,20 @@ public class StageTest {
 	@Test
 	public void killCountsOnlyWhileItsQuestIsTaken() {
 		GameCanvas.sceneState = new GameScene();
-		Recipe.recipes[4].level = 0;
-		Recipe.recipes[5].level = 0;
+		Recipe.recipes[4].progress = 0;
+		Recipe.recipes[5].progress = 0;
 		GameCanvas.counters[4] = 0;
 		GameCanvas.counters[5] = 0;
 		kill(34);
 		assertEquals(0, GameCanvas.counters[4]);
-		Recipe.recipes[4].level = 1;
+		Recipe.recipes[4].progress = 1;
 		int total = StageData.flags[43];
 		kill(34);
 		kill(5);
 		assertEquals(1, GameCanvas.counters[4]);
 		assertEquals(0, GameCanvas.counters[5]);
 		assertEquals(total + 1, StageData.flags[43]);
-		Recipe.recipes[4].level = 2;
+		Recipe.recipes[4].progress = 2;
 		kill(34);
 		assertEquals(1, GameCanvas.counters[4]);
 	}
@@ -194,14 +194,14 @@ public class StageTest {
 	public void questOfferedTakenCountedListedChosenAndHandedIn() throws Exception {
 		// no quest taken before the map registers its givers
 		for (int q = 0; q < Recipe.recipes.length; q++) {
-			Recipe.recipes[q].level = 0;
+			Recipe.recipes[q].progress = 0;
 			Recipe.recipes[q].status = 0;
 			GameCanvas.counters[q] = 0;
 		}
 		EquipMenu.selectedId = -1;
 		Phone.newGame();
 		reach(actorOf(StageData.EVENT_OFFER, -1, 4));
-		assertEquals(1, Recipe.recipes[4].level);
+		assertEquals(1, Recipe.recipes[4].progress);
 		assertEquals(GameCanvas.SCENE_MENU, GameCanvas.sceneId);
 		EquipMenu.paintMenu(Image.createImage(320, 240).getGraphics());
 		press(8192);
@@ -227,13 +227,13 @@ public class StageTest {
 		assertEquals(3, GameCanvas.counters[4]);
 		assertFalse(java.util.Arrays.equals(twoOfThree, hudQuestLine()));
 		// the map's flyers are enough for the bats' quest too
-		Recipe.recipes[9].level = 1;
+		Recipe.recipes[9].progress = 1;
 		Actor[] bats = monstersOf(11);
 		for (int i = 0; i < bats.length; i++) {
 			bats[i].deactivate(false);
 		}
 		assertEquals(3, GameCanvas.counters[9]);
-		Recipe.recipes[9].level = 0;
+		Recipe.recipes[9].progress = 0;
 		GameCanvas.setScene(GameCanvas.SCENE_MENU);
 		EquipMenu.openMenu(6);
 		assertEquals("狼患(未提交)", EquipMenu.listRows[0][0]);
