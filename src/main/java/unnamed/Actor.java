@@ -27,7 +27,7 @@ public class Actor {
    public int             pushX;
    public int             pushY;
    public int             countdown;
-   public int             hitCounter;
+   public int             stateTicks;
    public int             delay;
    public int             reloadCount;
    public int             nextAction;
@@ -128,7 +128,7 @@ public class Actor {
       this.accelY = 0;
       this.cooldown = 0;
       this.frameTimer = Assets.classParam[this.classId];
-      this.hitCounter = 0;
+      this.stateTicks = 0;
       this.setFlag(1077936128);
       this.visible = false;
       this.animId = -1;
@@ -407,7 +407,7 @@ public class Actor {
       this.state = newState;
       this.animation.clearInput(15);
       this.setFrames((short) this.prevState, (short) this.state);
-      this.hitCounter = 0;
+      this.stateTicks = 0;
       if (newState == 4) {
          this.dropLoot();
       }

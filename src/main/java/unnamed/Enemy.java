@@ -351,7 +351,7 @@ public final class Enemy extends Actor {
             setFlag(-2147483520);
             return;
         }
-        if (actorIndex < 0 && (hitCounter++ > 130) && !hasFlag(-2147483520)) {
+        if (actorIndex < 0 && (stateTicks++ > 130) && !hasFlag(-2147483520)) {
             deactivate(false);
         }
     }
@@ -426,7 +426,7 @@ public final class Enemy extends Actor {
             }
             this.deactivate(false);
         }
-        if (actorIndex < 0 && (hitCounter++ > 230) && !hasFlag(-2147483520)) {
+        if (actorIndex < 0 && (stateTicks++ > 230) && !hasFlag(-2147483520)) {
             this.deactivate(false);
         }
     }

@@ -212,8 +212,8 @@ public final class Mob extends Actor {
 
         switch (this.state) {
             case 0:
-                this.hitCounter += this.moveSpeedMode();
-                if (this.hitCounter >= this.idleDuration * this.moveSpeedMode()) {
+                this.stateTicks += this.moveSpeedMode();
+                if (this.stateTicks >= this.idleDuration * this.moveSpeedMode()) {
                     this.chooseNextState();
                 }
                 break;
@@ -238,8 +238,8 @@ public final class Mob extends Actor {
                 break;
             case 5:
                 if (!this.animation.hasInput(4)) {
-                    this.hitCounter += this.moveSpeedMode();
-                    if (this.hitCounter >= this.idleDuration * this.moveSpeedMode()) {
+                    this.stateTicks += this.moveSpeedMode();
+                    if (this.stateTicks >= this.idleDuration * this.moveSpeedMode()) {
                         this.chooseNextState();
                     }
                     return;
@@ -782,44 +782,44 @@ public final class Mob extends Actor {
     }
 
     private void updateIdle() {
-        this.hitCounter += this.moveSpeedMode();
+        this.stateTicks += this.moveSpeedMode();
         if (!this.getFacing(GameCanvas.sceneState) && this.canSee(this.sightRange, false)) {
             this.flip();
         }
 
-        if (this.hitCounter >= this.idleDuration * this.moveSpeedMode()) {
+        if (this.stateTicks >= this.idleDuration * this.moveSpeedMode()) {
             this.decideNext();
         }
 
     }
 
     private void updateWalk() {
-        this.hitCounter += this.moveSpeedMode();
+        this.stateTicks += this.moveSpeedMode();
         if (this.mustTurn()) {
             this.flip();
         }
 
-        if (this.hitCounter >= this.walkDuration * this.moveSpeedMode()) {
+        if (this.stateTicks >= this.walkDuration * this.moveSpeedMode()) {
             this.decideNext();
         }
 
     }
 
     private void updateAlert() {
-        this.hitCounter += this.moveSpeedMode();
+        this.stateTicks += this.moveSpeedMode();
         if (this.mustTurn()) {
             this.flip();
         }
 
-        if (this.hitCounter >= this.alertDuration * this.moveSpeedMode()) {
+        if (this.stateTicks >= this.alertDuration * this.moveSpeedMode()) {
             this.decideNext();
         }
 
     }
 
     private void updateFlee() {
-        this.hitCounter += this.moveSpeedMode();
-        if (this.hitCounter >= this.waitDuration * this.moveSpeedMode() || this.isPathBlocked()) {
+        this.stateTicks += this.moveSpeedMode();
+        if (this.stateTicks >= this.waitDuration * this.moveSpeedMode() || this.isPathBlocked()) {
             this.decideNext();
         }
 
@@ -898,8 +898,8 @@ public final class Mob extends Actor {
     }
 
     private void updateCountdown() {
-        ++this.hitCounter;
-        if (this.hitCounter >= this.menuDuration) {
+        ++this.stateTicks;
+        if (this.stateTicks >= this.menuDuration) {
             this.decideNext();
         }
 
@@ -1279,7 +1279,7 @@ public final class Mob extends Actor {
             }
 
             boolean finished = this.animation.hasInput(4);
-            ++this.hitCounter;
+            ++this.stateTicks;
             Hud.setValue(this.stats[0]);
             switch (this.state) {
                 case 0:
@@ -1371,9 +1371,9 @@ public final class Mob extends Actor {
                     if (this.actionId == 25) {
                         if (finished) {
                             this.startAnimIfReady(26);
-                            this.hitCounter = 0;
+                            this.stateTicks = 0;
                         }
-                    } else if (this.actionId == 26 && this.hitCounter >= 23) {
+                    } else if (this.actionId == 26 && this.stateTicks >= 23) {
                         this.changeState(11);
                         this.startAnimIfReady(27);
                         if (this.params[COUNTER_A] == 0) {
@@ -1404,7 +1404,7 @@ public final class Mob extends Actor {
                                 this.velX = (distanceX > 0 ? 7 : -7) << 8;
                             }
                         } else {
-                            if (Math.abs(Camera.targetX - (this.posX >> 8)) < 20 || this.hitCounter > 60) {
+                            if (Math.abs(Camera.targetX - (this.posX >> 8)) < 20 || this.stateTicks > 60) {
                                 this.startAnimIfReady(8);
                             }
                         }
@@ -1573,7 +1573,7 @@ public final class Mob extends Actor {
                 this.pushFrom(player);
             }
 
-            ++this.hitCounter;
+            ++this.stateTicks;
             if (this.isOutsideView(80, 80)) {
                 return;
             }
@@ -1590,7 +1590,7 @@ public final class Mob extends Actor {
                             this.velX = MathUtil.cos(4, heading) << 8;
                             this.velY = MathUtil.sin(4, heading) << 8;
                         }
-                    } else if (player.stats[0] > 0 && this.hitCounter >= 20) {
+                    } else if (player.stats[0] > 0 && this.stateTicks >= 20) {
                         this.changeState(9);
                         this.velY = this.velX = this.accelY = this.accelX = 0;
                     }
@@ -1642,7 +1642,7 @@ public final class Mob extends Actor {
                     }
                     break;
                 case 9:
-                    if (this.hitCounter >= 15) {
+                    if (this.stateTicks >= 15) {
                         this.changeState(3);
                         this.startAnimIfReady(4);
                     }
@@ -1686,8 +1686,8 @@ public final class Mob extends Actor {
         phaseIndex = (short) phase;
     }
 
-    /** Starts the count that the next phase waits on (hitCounter). */
+    /** Starts the count that the next phase waits on (stateTicks). */
     public final void updateHelpTick() {
-        this.hitCounter = 0;
+        this.stateTicks = 0;
     }
 }
